@@ -1,0 +1,22 @@
+package app.actionchooser
+
+import android.view.View
+import com.brilatra.musiceditor.action_chooser.ActionChooserFragment
+import java.lang.ref.WeakReference
+import k.a.a
+
+/** Weak reference of [ActionChooserFragment]
+ * Clicks the view once the permissions are granted */
+class WeakViewClickTask(
+    fragment: ActionChooserFragment,
+    val view: View
+) : a {
+    /**
+     * Weak so a waiting task does not keep a destroyed fragment in memory.
+     */
+    val fragmentRef = WeakReference(fragment)
+    override fun a() {
+        // Does nothing if the fragment was collected before the task runs.
+        fragmentRef.get()?.onActionClicked(view)
+    }
+}

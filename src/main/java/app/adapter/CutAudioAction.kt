@@ -1,0 +1,41 @@
+package app.adapter
+
+import android.os.Bundle
+import android.os.Parcelable
+import androidx.navigation.NavDirections
+import com.brilatra.musiceditor.R
+import com.brilatra.musiceditor.database.MediaTrack
+import java.io.Serializable
+
+/**
+ * Directions to the cut screen. The keys here match the ones fromBundle reads for taskTypeString
+ * and taskTypeInt.
+ */
+data class CutAudioAction(
+	val taskTypeString: String,
+	val taskTypeInt: Int,
+	val selectedTrack: MediaTrack
+) : NavDirections {
+	override fun getActionId(): Int = R.id.action_singleSelectMediaListFragment_to_cutAudioFragment
+
+	override fun getArguments(): Bundle {
+		val result = Bundle()
+		result.putString("taskTypeString", this.taskTypeString)
+		result.putInt("taskTypeInt", this.taskTypeInt)
+		// The MediaTrack type, not the instance, picks the form. If it is neither Parcelable nor
+		// Serializable, every call throws.
+		if (Parcelable::class.java.isAssignableFrom(MediaTrack::class.java)) {
+			result.putParcelable("selectedTrack", this.selectedTrack as Parcelable)
+		} else if (Serializable::class.java.isAssignableFrom(MediaTrack::class.java)) {
+			result.putSerializable("selectedTrack", this.selectedTrack as Serializable)
+		} else {
+			throw UnsupportedOperationException(MediaTrack::class.java.name +
+				" must implement Parcelable or Serializable or must be an Enum.")
+		}
+		return result
+	}
+
+	override fun toString(): String =
+		"ActionSingleSelectMediaListFragmentToCutAudioFragment(taskTypeString=" + taskTypeString +
+			", taskTypeInt=" + taskTypeInt + ", selectedTrack=" + selectedTrack + ")"
+}

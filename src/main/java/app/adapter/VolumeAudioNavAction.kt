@@ -1,0 +1,44 @@
+package app.adapter
+
+import android.os.Bundle
+import android.os.Parcelable
+import androidx.navigation.NavDirections
+import com.brilatra.musiceditor.R
+import com.brilatra.musiceditor.database.MediaTrack
+import java.io.Serializable
+
+data class VolumeAudioNavAction(
+    val taskTypeString: String,
+    val taskTypeInt: Int,
+    val selectedTrack: MediaTrack
+) : NavDirections {
+    /**
+     * A new Bundle is built on every read. The key strings must match the argument names the
+     * volume audio destination reads.
+     */
+    override val arguments: Bundle
+        get() = Bundle().apply {
+            putString("taskTypeString", taskTypeString)
+            putInt("taskTypeInt", taskTypeInt)
+            // The track goes in as Parcelable or Serializable, whichever MediaTrack implements
+            if (Parcelable::class.java.isAssignableFrom(MediaTrack::class.java)) {
+                putParcelable("selectedTrack", selectedTrack as Parcelable)
+            } else {
+                if (!Serializable::class.java.isAssignableFrom(MediaTrack::class.java)) {
+                    // The check is on the class, not the instance, so this throws on every read of
+                    // arguments and never at construction.
+                    throw UnsupportedOperationException(
+                        MediaTrack::class.java.name + " must implement Parcelable or Serializable or must be an Enum."
+                    )
+                }
+                putSerializable("selectedTrack", selectedTrack as Serializable)
+            }
+        }
+    /**
+     * Navigation follows this action id from the single-select list to the volume audio fragment.
+     */
+    override val actionId = R.id.action_singleSelectMediaListFragment_to_volumeAudioFragment
+
+    override fun toString(): String =
+        "ActionSingleSelectMediaListFragmentToVolumeAudioFragment(taskTypeString=$taskTypeString, taskTypeInt=$taskTypeInt, selectedTrack=$selectedTrack)"
+}

@@ -1,0 +1,19 @@
+package app.ui.savetrack
+
+import android.text.Editable
+import android.text.TextWatcher
+import com.brilatra.musiceditor.save_track.SaveTrackFragment
+
+class FilenameValidationWatcher(val fragment: SaveTrackFragment, value1: String, value2: String) :
+    TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    /**
+     * Re-runs the fragment's validation on every change, so its state follows the filename as
+     * typed.
+     */
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            fragment.validateInputs()
+    }
+
+    override fun afterTextChanged(s: Editable?) {}
+}

@@ -1,0 +1,17 @@
+package app.ui.savetrack
+
+import android.text.Editable
+import android.text.TextWatcher
+import com.brilatra.musiceditor.AppPrefs
+
+class TitleTextWatcher : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    /**
+     * Stores the title in AppPrefs on every change, so it always holds the latest text.
+     */
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        AppPrefs.fileType2 = s.toString()
+    }
+
+    override fun afterTextChanged(s: Editable?) {}
+}

@@ -1,0 +1,30 @@
+package com.brilatra.musiceditor
+
+import android.provider.MediaStore
+import com.chibatching.kotpref.KotprefModel
+
+/**
+ * Values persist in SharedPreferences through Kotpref, so they survive app restarts; each default
+ * applies until first written.
+ */
+object AppPrefs : KotprefModel() {
+
+    private val showAdsPref = booleanPref(true)
+    /**
+     * Default sort uses the MediaStore title key column.
+     */
+    private val mediaListSortOrderPref = stringPref(MediaStore.Audio.Media.TITLE_KEY)
+    private val fileKbpsPref = intPref(192)
+    private val fileTypePref = stringPref("mp3")
+    private val plusMinusIncrementPref = floatPref(0.1f)
+    private val speedFormantPref = booleanPref(false)
+    private val speedPlayButtonClickedPref = intPref(0)
+
+    var showAds by showAdsPref
+    var mediaListSortOrder by mediaListSortOrderPref
+    var fileKbps by fileKbpsPref
+    var fileType by fileTypePref
+    var plusMinusIncrement by plusMinusIncrementPref
+    var speedFormant by speedFormantPref
+    var speedPlayButtonClicked by speedPlayButtonClickedPref
+}

@@ -1,0 +1,96 @@
+package com.brilatra.musiceditor
+
+import android.media.RingtoneManager
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import app.ui.SystemSettingsClickListener
+import app.ui.SystemSettingsDialogArgs
+import app.ui.showToast
+import b.h.b.b.i.d
+import h.q.f
+
+class SetSystemSettingsDialogFragment : d() {
+
+    var viewCache: HashMap<Int, View?>? = null
+
+    private val viewModel by f(SystemSettingsDialogArgs::class) {
+        // Built on first access; throws IllegalStateException if j_3 is null at that point.
+        j_3 ?: throw IllegalStateException("Fragment $this has null arguments")
+    }
+
+    // Looks a view up in the root view once and caches it.
+    fun findCachedViewById(id: Int): View? {
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+        var view = viewCache!![id]
+        if (view == null) {
+            // Without a root view nothing is cached, so a later call looks the id up again.
+            val root = J ?: return null
+            view = root.findViewById(id)
+            // A null result is stored but still counts as a miss, so a missing id is searched for
+            // on every call.
+            viewCache!![id] = view
+        }
+        return view
+    }
+
+    override fun W(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.dialog_phone_sounds, null)
+    }
+
+    override fun Y() {
+        super.Y()
+        // Emptied here so views found earlier are looked up again later.
+        viewCache?.clear()
+    }
+
+    override fun p0(view: View, savedInstanceState: Bundle?) {
+        // Each cast throws if its view is missing.
+        val setButtons = listOf(
+            findCachedViewById(R.id.layout_ringtone) as LinearLayout,
+            findCachedViewById(R.id.layout_alarm) as LinearLayout,
+            findCachedViewById(R.id.layout_notifications) as LinearLayout
+        )
+        setButtons.forEach {
+            it.setOnClickListener (SystemSettingsClickListener(this))
+        }
+    }
+
+    companion object {
+
+        /**
+         * Sets the selected sound as the system sound of the given type, one of
+         * [RingtoneManager.TYPE_RINGTONE]
+         * [RingtoneManager.TYPE_NOTIFICATION]
+         * [RingtoneManager.TYPE_ALARM]
+         */
+        @JvmStatic
+        fun setAsSystemSound(fragment: SetSystemSettingsDialogFragment, type: Int) {
+
+                RingtoneManager.setActualDefaultRingtoneUri(
+                    fragment.s(), type, fragment.viewModel.selectedUri
+                )
+
+                // Any other type throws here, after the sound has already been set above.
+                val toastResId = when (type) {
+                    RingtoneManager.TYPE_NOTIFICATION -> R.string.toast_notification_set
+                    RingtoneManager.TYPE_RINGTONE -> R.string.toast_ringtone_set
+                    RingtoneManager.TYPE_ALARM -> R.string.toast_alarm_set
+                    else -> throw IllegalArgumentException()
+                }
+
+                showToast(
+                    fragment.u0(), toastResId
+                )
+
+                fragment.I0()
+            }
+        }
+}

@@ -1,0 +1,18 @@
+package com.brilatra.musiceditor.database
+
+import androidx.room.Embedded
+import androidx.room.Relation
+
+data class CompletedTaskWithInputMediaTracksAndOptions(
+    @Embedded val completedTask: CompletedTask,
+    @Relation(
+        parentColumn = "completedTaskId",
+        entityColumn = "media_file_path_id"
+    )
+    val inputTracks: List<InputMediaTrack>,
+    @Relation(
+        parentColumn = "completedTaskId",
+        entityColumn = "completed_task_owner_id"
+    )
+    val options: List<CompletedTaskOption>
+)

@@ -1,0 +1,20 @@
+package com.brilatra.musiceditor.media_list
+
+import androidx.navigation.fragment.navArgs
+import app.adapter.BaseMediaListFragment
+import app.adapter.MediaListAdapter2
+import app.adapter.SingleSelectMediaListFragmentArgs
+
+class SingleSelectMediaListFragment: BaseMediaListFragment() {
+    private val viewModelDelegate =
+        navArgs<SingleSelectMediaListFragmentArgs>()
+    val viewModel: SingleSelectMediaListFragmentArgs
+        get() = viewModelDelegate.value
+
+    /**
+     * The adapter receives the navigation arguments, which are read on first access.
+     */
+    override fun initLayout() {
+        adapter = MediaListAdapter2(requireActivity(),viewModel)
+    }
+}

@@ -1,0 +1,40 @@
+package com.brilatra.musiceditor.single_track_edit
+
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.navArgs
+import app.editor.nav.ActionOmitAudioFragmentToSaveTrackFragment
+import app.editor.nav.OmitAudioFragmentArgs
+import app.editor.nav.RangeSeekBarFragment
+import com.brilatra.musiceditor.R
+import com.brilatra.musiceditor.database.MediaTrack
+import it.sephiroth.android.library.rangeseekbar.RangeSeekBar
+
+/**
+ * Every value comes from OmitAudioFragmentArgs; finishing navigates to the save-track destination
+ * with the task built by createTask.
+ */
+class OmitAudioFragment : RangeSeekBarFragment() {
+  private val argsLazy = navArgs<OmitAudioFragmentArgs>()
+  override val track: MediaTrack
+    get() = args.selectedTrack
+
+  override val navDirections: NavDirections
+    get() = ActionOmitAudioFragmentToSaveTrackFragment(createTask())
+
+  override val iconResource: Int
+    get() = args.taskTypeInt
+  override val buttonLabel: String
+    get() = args.taskTypeString
+
+  /**
+   * requireView throws once the view is gone, so read this only between onViewCreated and
+   * onDestroyView.
+   */
+  override val rangeSeekBar: RangeSeekBar
+    get() = requireView().findViewById(R.id.range_seekbar)
+
+  override val seekBarLayoutId: Int
+    get() =  R.layout.range_seekbar_omit
+
+  private val args: OmitAudioFragmentArgs get() = argsLazy.value
+}
