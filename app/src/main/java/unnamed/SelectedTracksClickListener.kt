@@ -11,7 +11,7 @@ import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.MediaTrack
 import com.brilatra.musiceditor.database.Task
 import com.brilatra.musiceditor.selected_tracks.SelectedTracksFragment
-import material.util.MaterialUtils
+import material.util.resolveSaveLocation
 import java.io.Serializable
 
 /**
@@ -51,7 +51,7 @@ internal class SelectedTracksClickListener(
                     val selectedTracks = fragment.selectedTracks.toList()
                     // The save location, artist and track name all come from the first selected
                     // track.
-                    val outputLocation = MaterialUtils.resolveSaveLocation(
+                    val outputLocation = resolveSaveLocation(
                         fragment.requireContext(),
                         fragment.selectedTracks[0].location)
                     val outputFileKbpsKey = AppPrefs.fileKbps2
@@ -61,10 +61,10 @@ internal class SelectedTracksClickListener(
                     val task = Task(
                             taskType = taskTypeInt,
                             selectedTracks = selectedTracks,
-                            outputLocation = outputLocation,
-                            outputFileKbpsKey = outputFileKbpsKey,
-                            trackName = trackName,
-                            artistName = artistName
+                            outputPath = outputLocation,
+                            outputBitrate = outputFileKbpsKey,
+                            outputTitle = trackName,
+                            outputArtist = artistName
                     )
 
                     // Ties the FAB to the "saveTransition" shared-element name so the save screen

@@ -3,7 +3,7 @@ package app.actionchooser
 import android.os.Bundle
 import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.MediaTrack
-import h.q.o
+import androidx.navigation.NavDirections
 import java.util.Arrays
 
 /** Action redirecting to the selected tracks screen */
@@ -11,8 +11,8 @@ data class ActionToSelectedTracks(
     val taskTypeString: String,
     val taskTypeInt: Int,
     val selectedTracks: Array<MediaTrack>
-) : o {
-    override fun a(): Bundle {
+) : NavDirections {
+    override fun getArguments(): Bundle {
         return Bundle().apply {
             // Keys are the property names; the receiving screen reads them by these strings.
             putString("taskTypeString", taskTypeString)
@@ -21,7 +21,7 @@ data class ActionToSelectedTracks(
         }
     }
 
-    override fun b() = R.id.action_actionChooserFragment_to_selectedTracksFragment
+    override fun getActionId() = R.id.action_actionChooserFragment_to_selectedTracksFragment
 
     /**
      * Written by hand because a data class would print the array reference; Arrays.toString prints

@@ -2,22 +2,22 @@ package app.actionchooser
 
 import android.os.Bundle
 import com.brilatra.musiceditor.R
-import h.q.o
+import androidx.navigation.NavDirections
 
 /** Action redirecting to the single select media list screen */
 data class ActionToSingleSelect(
     val taskTypeString: String,
     val taskTypeInt: Int
-) : o {
+) : NavDirections {
     /**
      * Same keys as ActionToSelectedTracks, without the track array.
      */
-    override fun a() = Bundle().apply {
+    override fun getArguments() = Bundle().apply {
         putString("taskTypeString", taskTypeString)
         putInt("taskTypeInt", taskTypeInt)
     }
 
-    override fun b() = R.id.action_actionChooserFragment_to_singleSelectMediaListFragment
+    override fun getActionId() = R.id.action_actionChooserFragment_to_singleSelectMediaListFragment
 
     /**
      * Names the navigation action rather than this class.

@@ -1,6 +1,6 @@
 package app.actionchooser
 
-import android.os.Build
+import androidx.core.content.ContextCompat
 import android.view.ViewGroup
 import android.widget.TextView
 import com.brilatra.musiceditor.action_chooser.ActionChooserFragment
@@ -24,15 +24,11 @@ class ViewTreeClickBinder(
             if (child is ViewGroup) bindClicks(child)
             else if (child is TextView)
                 child.setOnClickListener(FunctionClickListener {
-                    val activity = fragment.u0()
-                    // Permissions that need a newer SDK than the device's are skipped
+                    val activity = fragment.requireActivity()
                     var granted = true
                     for (permission in permissions) {
-                        val minSdk = k.a.b_2.a.getOrDefault(permission, null)
-                        // A permission with no minimum SDK entry is always checked.
-                        if (minSdk == null || Build.VERSION.SDK_INT >= minSdk) {
                             val permissionGranted = try {
-                                h.i.b.d.g(activity, permission) == 0
+                                ContextCompat.checkSelfPermission(activity, permission) == 0
                             } catch (e: RuntimeException) {
                                 // A check that throws counts as not granted.
                                 false
@@ -42,7 +38,6 @@ class ViewTreeClickBinder(
                                 // One missing permission is enough, so the rest are not checked.
                                 break
                             }
-                        }
                     }
                     if (granted) {
                         fragment.onActionClicked(it)
@@ -50,9 +45,7 @@ class ViewTreeClickBinder(
                         // Replaces any earlier pending action; the task holds the fragment only
                         // weakly.
                         pendingAction = WeakViewClickTask(fragment, it)
-                        val host = fragment.w_2
-                            ?: throw IllegalStateException("Fragment $fragment not attached to Activity")
-                        host.i(fragment, permissions, 0)
+                        fragment.requestPermissions(permissions, 0)
                     }
                 })
         }

@@ -4,7 +4,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import b.b.a.a
+import com.afollestad.materialcab.MaterialCab
 import com.brilatra.musiceditor.R
 
 /**
@@ -31,31 +31,28 @@ class CabLauncher(
             val secondaryVariantColor = typedValue.data
 
             val size = cabInterface.getItemCount()
-            // A new a is built only when a.o is null. An existing one is reused, re-themed and
-            // given fresh callbacks. The flag is passed on to c below.
-            val resume = a.o == null
+            // A new MaterialCab is built only when MaterialCab.instance is null. An existing one is
+            // reused, re-themed and given fresh callbacks. The flag is passed on to inject below.
+            val resume = MaterialCab.instance == null
             if (resume) {
-                a.o = a(
+                MaterialCab.instance = MaterialCab(
                     activity,
                     size
                 )
             }
-            a.o?.let { cabController ->
-                cabController.d = cabTitle
-                cabController.c?.title = cabTitle
-                cabController.d(cabTheme)
-                cabController.h_3 = R.style.ThemeOverlay_MaterialComponents
+            MaterialCab.instance?.let { cabController ->
+                cabController.title = cabTitle
+                cabController.menuRes = cabTheme
                 // popup theme for the menu items
-                cabController.c?.popupTheme = R.style.ThemeOverlay_MaterialComponents
-                cabController.k = secondaryVariantColor
-                cabController.c?.setBackgroundColor(secondaryVariantColor)
-                cabController.a_4 = {
+                cabController.popupTheme = R.style.ThemeOverlay_MaterialComponents
+                cabController.backgroundColor = secondaryVariantColor
+                cabController.onSelection {
                     cabInterface.toggleSelection(it.itemId)
                     true
                 }
                 // On close the selection is cleared and the mcab_toolbar view, if found, is
                 // removed from its parent.
-                cabController.b_4 = {
+                cabController.onDestroy {
                     cabInterface.clearSelection()
                     val id = R.id.mcab_toolbar
                     activity.findViewById<View>(id)?.let {
@@ -63,7 +60,7 @@ class CabLauncher(
                     }
                     true
                 }
-                cabController.c(resume)
+                cabController.inject(resume)
             }
         } catch (ex: Exception) {
             // failures while setting up the cab are ignored

@@ -7,14 +7,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.findNavController
-import b.b.a.a
+import com.afollestad.materialcab.MaterialCab
 import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.MediaTrack
 import java.io.Serializable
 
 /**
  * Taps either toggle selection through cabInterface or open the selected-tracks screen, depending
- * on whether a.o is set.
+ * on whether a MaterialCab is active.
  */
 class MediaListAdapter(
     context: Context,
@@ -48,9 +48,9 @@ class MediaListAdapter(
                 // adapterPosition is -1 while a row is being removed or is not yet laid out, and
                 // taps are ignored then.
                 if (index >= 0 && size > index) {
-                    // While a.o is set, taps go to cabInterface. Otherwise the tapped track is
+                    // While a MaterialCab is active, taps go to cabInterface. Otherwise the tapped track is
                     // appended to the tracks already chosen and passed on.
-                    if (a.o != null) {
+                    if (MaterialCab.isActive) {
                         cabInterface.onItemClick(itemView, adapterPosition)
                     } else {
                         val selectedTrack = tracks[adapterPosition]

@@ -15,7 +15,7 @@ import com.brilatra.musiceditor.AppPrefs
 import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.MediaTrack
 import com.brilatra.musiceditor.database.Task
-import material.util.MaterialUtils
+import material.util.resolveSaveLocation
 import java.io.Serializable
 
 /**
@@ -26,7 +26,7 @@ class MediaListAdapter2(activity: Activity, val args: SingleSelectMediaListFragm
 
 	val r: Resources = activity.resources
 
-	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = MediaViewHolder(
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackListAdapter.TrackViewHolder = MediaViewHolder(
 		LayoutInflater.from(context).inflate(R.layout.list_item_audio, parent, false)!!)
 
 	inner class MediaViewHolder(view: View) : TrackListAdapter.TrackViewHolder(view) {
@@ -79,8 +79,8 @@ class MediaListAdapter2(activity: Activity, val args: SingleSelectMediaListFragm
 						// Reversing needs no editing screen, so go straight to saving
 						val origin = Task(
 							args.taskTypeInt, AppLogger.taskSourceOf(_track),
-							MaterialUtils.resolveSaveLocation(context, _track.location),
-							AppPrefs.getFileKbps2(), _track.trackName, _track.artistName, -1)
+							resolveSaveLocation(context, _track.location),
+							AppPrefs.fileKbps2, _track.trackName, _track.artistName, -1)
 						itemView.findNavController().let { nc ->
 							if (nc.currentDestination?.id == R.id.singleSelectMediaListFragment) {
 								val bundle = Bundle()

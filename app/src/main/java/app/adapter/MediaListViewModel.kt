@@ -27,7 +27,7 @@ class MediaListViewModel(application: Application) : AndroidViewModel(applicatio
     private val mainHandler = Handler(context.mainLooper) // main thread for throttle
     private val refreshTask = ThrottledRefresh() // called back for throttle
 
-    private val audioList = MutableLiveData<List<MediaTrack>>()
+    val audioList = MutableLiveData<List<MediaTrack>>()
 
     /**
      * With a null handler, onChange runs on whichever thread delivers the notification, not

@@ -16,8 +16,8 @@ data class SpeedAudioNavAction(
      * A new Bundle is built on every read. The key strings must match the argument names the speed
      * audio destination reads.
      */
-    override val arguments: Bundle
-        get() = Bundle().apply {
+    override fun getArguments(): Bundle =
+        Bundle().apply {
             putString("taskTypeString", taskTypeString)
             putInt("taskTypeInt", taskTypeInt)
             // The track goes in as Parcelable or Serializable, whichever MediaTrack implements
@@ -37,7 +37,7 @@ data class SpeedAudioNavAction(
     /**
      * Navigation follows this action id from the single-select list to the speed audio fragment.
      */
-    override val actionId = R.id.action_singleSelectMediaListFragment_to_speedAudioFragment
+    override fun getActionId() = R.id.action_singleSelectMediaListFragment_to_speedAudioFragment
 
     override fun toString(): String =
         "ActionSingleSelectMediaListFragmentToSpeedAudioFragment(taskTypeString=$taskTypeString, taskTypeInt=$taskTypeInt, selectedTrack=$selectedTrack)"

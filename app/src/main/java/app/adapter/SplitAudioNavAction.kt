@@ -16,8 +16,8 @@ data class SplitAudioNavAction(
      * A new Bundle is built on every read. The key strings must match the argument names the split
      * audio destination reads.
      */
-    override val arguments: Bundle
-        get() = Bundle().apply {
+    override fun getArguments(): Bundle =
+        Bundle().apply {
             putString("taskTypeString", taskTypeString)
             putInt("taskTypeInt", taskTypeInt)
             // The track goes in as Parcelable or Serializable, whichever MediaTrack implements
@@ -37,7 +37,7 @@ data class SplitAudioNavAction(
     /**
      * Navigation follows this action id from the single-select list to the split audio fragment.
      */
-    override val actionId = R.id.action_singleSelectMediaListFragment_to_splitAudioFragment
+    override fun getActionId() = R.id.action_singleSelectMediaListFragment_to_splitAudioFragment
 
     override fun toString(): String =
         "ActionSingleSelectMediaListFragmentToSplitAudioFragment(taskTypeString=$taskTypeString, taskTypeInt=$taskTypeInt, selectedTrack=$selectedTrack)"

@@ -42,7 +42,7 @@ abstract class TrackListAdapter(val context: Context) : RecyclerView.Adapter<Tra
      * modification day.
      */
     override fun getSectionName(position: Int): String {
-        return when (AppPrefs.sortOrder) {
+        return when (AppPrefs.mediaListSortOrder2) {
             "title_key", "title_key DESC" -> {
                 val str = this.tracks[position].trackName
                 // Empty or placeholder titles get an empty label.
@@ -89,8 +89,8 @@ abstract class TrackListAdapter(val context: Context) : RecyclerView.Adapter<Tra
 
         // The media type icon shows both while loading and when the load fails.
         Glide.with(context).load("")
-            .error(track.mediaType.getIcon(context))
-            .placeholder(track.mediaType.getIcon(context))
+            .error(track.mediaType.getDefaultIconRes(context))
+            .placeholder(track.mediaType.getDefaultIconRes(context))
             .into(holder.artworkView)
     }
 }

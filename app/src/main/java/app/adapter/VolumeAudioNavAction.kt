@@ -16,8 +16,8 @@ data class VolumeAudioNavAction(
      * A new Bundle is built on every read. The key strings must match the argument names the
      * volume audio destination reads.
      */
-    override val arguments: Bundle
-        get() = Bundle().apply {
+    override fun getArguments(): Bundle =
+        Bundle().apply {
             putString("taskTypeString", taskTypeString)
             putInt("taskTypeInt", taskTypeInt)
             // The track goes in as Parcelable or Serializable, whichever MediaTrack implements
@@ -37,7 +37,7 @@ data class VolumeAudioNavAction(
     /**
      * Navigation follows this action id from the single-select list to the volume audio fragment.
      */
-    override val actionId = R.id.action_singleSelectMediaListFragment_to_volumeAudioFragment
+    override fun getActionId() = R.id.action_singleSelectMediaListFragment_to_volumeAudioFragment
 
     override fun toString(): String =
         "ActionSingleSelectMediaListFragmentToVolumeAudioFragment(taskTypeString=$taskTypeString, taskTypeInt=$taskTypeInt, selectedTrack=$selectedTrack)"

@@ -3,69 +3,51 @@ package app.ads
 import android.content.Context
 import android.os.RemoteException
 import app.ui.AppLogger
-import b.h.b.a.a.e_2
-import b.h.b.a.a.f
-import b.h.b.a.a.h_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 
-/** Loads, pauses, resumes and destroys a banner [h_2] */
+/** Loads, pauses, resumes and destroys a banner [AdView] */
 class BannerAdController(val context: Context) : AdLifecycle {
 
     val adHeight: Int
 
-    val adView: h_2
+    val adView: AdView
 
     init {
-        val view = h_2(context)
+        val view = AdView(context)
         val adSize = obtainAdSize(context)
         view.setAdSize(adSize)
         // Computed once at construction from the chosen size, not updated afterwards.
-        adHeight = adSize.a(view.context)
+        adHeight = adSize.getHeightInPixels(view.context)
         view.setAdUnitId("YOUR_BANNER_AD_UNIT_ID")
         adView = view
     }
 
     override fun loadAd() {
         AppLogger.log("load banner ad")
-        val adRequest = e_2.a().apply {
-            a.d.add("YOUR_TEST_DEVICE_ID")
-        }.b()
-        adView.a(adRequest)
+        val adRequest = AdRequest.Builder().apply {
+            addTestDevice("YOUR_TEST_DEVICE_ID")
+        }.build()
+        adView.loadAd(adRequest)
     }
 
     override fun pause() {
         AppLogger.log("pause banner ad")
-        val manager = adView.f
-        try {
-            // No-op when there is no remote manager; a RemoteException is logged, not rethrown.
-            manager.h?.d()
-        } catch (e: RemoteException) {
-            b.h.b.a.b.l.d.o1("#007 Could not call remote method.", e)
-        }
+        adView.pause()
     }
 
     override fun destroy() {
-        val manager = adView.f
-        try {
-            // Same handling as pause: a missing manager is skipped and remote errors are only
-            // logged.
-            manager.h?.destroy()
-        } catch (e: RemoteException) {
-            b.h.b.a.b.l.d.o1("#007 Could not call remote method.", e)
-        }
+        adView.destroy()
     }
 
     override fun resume() {
         AppLogger.log("resume banner ad")
-        val manager = adView.f
-        try {
-            manager.h?.j()
-        } catch (e: RemoteException) {
-            b.h.b.a.b.l.d.o1("#007 Could not call remote method.", e)
-        }
+        adView.resume()
     }
 
     /** Anchored adaptive size for the full screen width in dp */
-    private fun obtainAdSize(context: Context): f {
+    private fun obtainAdSize(context: Context): AdSize {
         val displayMetrics = context.resources.displayMetrics
         val widthPixels = displayMetrics.widthPixels.toFloat()
         val density = displayMetrics.density
@@ -93,7 +75,7 @@ class BannerAdController(val context: Context) : AdLifecycle {
 
         val adSize = if (screenHeight == -1) {
             // Preset size used when the screen height could not be read.
-            f.o
+            AdSize.INVALID
         } else {
             // Cap is 15% of screen height, at most 90 dp; a 640 dp screen gives min(90, 96) = 90.
             val maxHeight = Math.min(90, Math.round(screenHeight * 0.15f))
@@ -110,9 +92,8 @@ class BannerAdController(val context: Context) : AdLifecycle {
                 ),
                 50
             )
-            f(adWidth, height)
+            AdSize(adWidth, height)
         }
-        adSize.d = true
         return adSize
     }
 }

@@ -1,14 +1,14 @@
 package app.ads
 
-import b.h.b.a.a.w.b_2
-import b.h.b.a.a.w.c
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 
 /** Sets [ConsentState.consentGiven] when the callback fires */
-object ConsentUpdateListener : c {
+object ConsentUpdateListener : OnInitializationCompleteListener {
     /**
      * The consent info is not read; any callback marks consent as given.
      */
-    override fun a(consentInfo: b_2) {
-        ConsentState.consentGiven.i(true)
+    override fun onInitializationComplete(consentInfo: InitializationStatus) {
+        ConsentState.consentGiven.postValue(true)
     }
 }

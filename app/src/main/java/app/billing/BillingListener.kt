@@ -1,9 +1,6 @@
 package app.billing
 
 import android.text.TextUtils
-import b.c.a.a.d
-import b.c.a.a.o
-import b.c.a.a.v
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -24,36 +21,7 @@ class BillingListener : BillingClientStateListener {
                 }
             }
 
-            if (BillingService.billingClientInitialized && BillingService.billingClient.isReady) {
-                val client = BillingService.billingClient as d
-
-                // Query the owned in-app purchases, waiting at most five seconds
-                val purchasesResult = if (!client.isReady) {
-                    Purchase.PurchasesResult(v.l, null)
-                } else if (TextUtils.isEmpty("inapp")) {
-                    b.h.b.a.e.e.a.b("BillingClient", "Please provide a valid SKU type.")
-                    Purchase.PurchasesResult(v.f, null)
-                } else {
-                    val future = client.e(o(client, "inapp"), 5000L, null)
-                    try {
-                        future.get(5000L, TimeUnit.MILLISECONDS) as Purchase.PurchasesResult
-                    } catch (e: TimeoutException) {
-                        Purchase.PurchasesResult(v.m, null)
-                    } catch (e: CancellationException) {
-                        Purchase.PurchasesResult(v.m, null)
-                    } catch (e: Exception) {
-                        Purchase.PurchasesResult(v.j, null)
-                    }
-                }
-
-                purchasesResult.purchasesList?.forEach { purchase ->
-                    if (purchase != null) {
-                        BillingService.launch {
-                            PurchaseHandler(purchase).handle()
-                        }
-                    }
-                }
-            }
+            BillingService.queryPurchases()
 
         } else {
             BillingService.launch {

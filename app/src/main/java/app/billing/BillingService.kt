@@ -1,11 +1,7 @@
 package app.billing
 
+import android.content.Context
 import android.text.TextUtils
-import b.c.a.a.b0
-import b.c.a.a.d
-import b.c.a.a.q
-import b.c.a.a.v
-import b.c.a.a.y
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -40,42 +36,37 @@ object BillingService: PurchasesUpdatedListener, CoroutineScope by MainScope() {
         val skuList = arrayListOf<String>()
         skuList.add("remove_ads")
         val params = SkuDetailsParams.newBuilder()
-        params.b = ArrayList(skuList)
-        params.a = "inapp"
+        params.setSkusList(skuList)
+        params.setType("inapp")
 
         val result = withContext(Dispatchers.IO) {
             val client = billingClient
 
             suspendCancellableCoroutine<SkuDetailsResult> { continuation ->
-                val skuType = params.a ?: throw IllegalArgumentException("SKU type must be set")
-                val skusList = params.b ?: throw IllegalArgumentException("SKU list or SkuWithOffer list must be set")
                 val listener = SkuDetailsListener(continuation)
-                val clientImpl = client as d
-
-                if (!clientImpl.isReady) {
-                    listener.onSkuDetailsResponse(v.l, null)
-                } else if (TextUtils.isEmpty(skuType)) {
-                    b.h.b.a.e.e.a.b("BillingClient", "Please fix the input params. SKU type can't be empty.")
-                    listener.onSkuDetailsResponse(v.f, null)
-                } else {
-                    val skuWithOffersList = ArrayList<y>()
-                    for (sku in skusList) {
-                        if (TextUtils.isEmpty(sku)) {
-                            throw IllegalArgumentException("SKU must be set.")
-                        }
-                        skuWithOffersList.add(y(sku))
-                    }
-
-                    if (clientImpl.e(q(clientImpl, skuType, skuWithOffersList, listener), 30000L, b0(listener)) == null) {
-                        listener.onSkuDetailsResponse(clientImpl.c(), null)
-                    }
-                }
+                client.querySkuDetailsAsync(params.build(), listener)
             }
         }
 
         val list = result.skuDetailsList
         if (list != null && list.isNotEmpty()) {
             skuDetails = list[0]
+        }
+    }
+
+    /** Hands each owned in-app purchase to [PurchaseHandler]; does nothing until the client is connected */
+    fun queryPurchases(context: Context? = null) {
+        if (billingClientInitialized && billingClient.isReady) {
+            // Query the owned in-app purchases, waiting at most five seconds
+            val purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP)
+
+            purchasesResult.purchasesList?.forEach { purchase ->
+                if (purchase != null) {
+                    launch {
+                        PurchaseHandler(purchase).handle()
+                    }
+                }
+            }
         }
     }
 }

@@ -34,7 +34,7 @@ import java.io.Serializable
  * Each row rebuilds a Task from the stored database row on every bind and every click. The only
  * per-row state kept in the view is the spinner selection and its visibility.
  */
-class CompletedTasksAdapter(val context: Context, private var tasks: List<CompletedTaskWithInputMediaTracksAndOptions>) : RecyclerView.Adapter<CompletedTasksAdapter.ViewHolder>() {
+class CompletedTasksAdapter(val context: Context, var tasks: List<CompletedTaskWithInputMediaTracksAndOptions>) : RecyclerView.Adapter<CompletedTasksAdapter.ViewHolder>() {
 
     private val resources = context.resources
 

@@ -12,9 +12,8 @@ import java.io.Serializable
  * depend only on the uri.
  */
 class ToSystemSettingsDialogAction(val uri: Uri): NavDirections {
-    override val actionId = R.id.action_completedTasksFragment_to_setSystemSettingsDialog
-    override val arguments: Bundle
-        get() {
+    override fun getActionId() = R.id.action_completedTasksFragment_to_setSystemSettingsDialog
+    override fun getArguments(): Bundle {
             val result = Bundle()
             when {
                 // android.net.Uri implements Parcelable, so this branch is the one taken. The

@@ -18,7 +18,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.transition.TransitionInflater
 import app.editor.nav.AudioViewModelFactory
 import app.editor.nav.WaveformViewModel
-import app.toTimeString
+import app.ui.AppLogger
 import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.MediaTrack
 import com.brilatra.musiceditor.database.MusicEditorDatabase
@@ -40,24 +40,26 @@ import rm.com.audiowave.AudioWaveView
 abstract class BasePlaybackFragment : Fragment() {
 
     private var lastProgress = INITIAL_PROGRESS
+    /** The position that onSaveInstanceState writes out, in ms */
+    protected val savedProgress get() = lastProgress
 
     // Use the 'by viewModels()' Kotlin property delegate
     // from the fragment-ktx artifact
     open val viewModel: WaveformViewModel by viewModels {
         // The view model is keyed by track.location, so track must already be readable when
         // viewModel is first used in onCreate.
-        AudioViewModelFactory(requireContext(), track.location)
+        AudioViewModelFactory(requireContext(), getTrack().location)
     }
 
     // store since redundant calls
     private val appResources by lazy { requireContext().resources }
-    val isLandscape: Boolean get() = appResources.getBoolean(R.bool.is_landscape)
-    abstract val track: MediaTrack
+    fun isLandscape(): Boolean = appResources.getBoolean(R.bool.is_landscape)
+    abstract fun getTrack(): MediaTrack
     /**
      * Divides the screen width to size the wave fillers. It must not be zero, because Int division
      * by zero throws.
      */
-    abstract val widthDiv: Int
+    abstract fun getWidthDivisor(): Int
 
     /**
      * Duration of the track in ms, read once from its metadata; 0 if it can't be read.
@@ -65,7 +67,7 @@ abstract class BasePlaybackFragment : Fragment() {
     val duration: Int by lazy {
         try {
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(track.location)
+            mmr.setDataSource(getTrack().location)
             val durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             // A missing duration makes !! throw, which the catch turns into 0, as does any
             // unreadable source.
@@ -140,6 +142,11 @@ abstract class BasePlaybackFragment : Fragment() {
         lifecycle.addObserver(viewModel.observer)
     }
 
+    /** Looks a view up in this fragment's view; subclasses may cache the lookups */
+    open fun findCachedView(id: Int): View? = view?.findViewById(id)
+
+    open fun clearViewCache() {}
+
     open fun setupPlayButton() {
         requireView().findViewById<ImageButton>(R.id.play_button).apply {
             setOnClickListener {
@@ -149,16 +156,16 @@ abstract class BasePlaybackFragment : Fragment() {
         // Bound to viewLifecycleOwner, so icon updates stop when the view is destroyed.
         viewModel.observer.playingState.observe(viewLifecycleOwner) { playing ->
             requireView().findViewById<ImageButton>(R.id.play_button)
-                .setImageResource(if (playing) R.drawable.ic_pause_white_36dp else R.drawable.ic_play_arrow_white_36dp)
+                .setImageResource(if (playing == true) R.drawable.ic_pause_white_36dp else R.drawable.ic_play_arrow_white_36dp)
         }
     }
 
     open fun bindTrackInfo() {
         requireView().findViewById<TextView>(R.id.title).also { titleView ->
-            titleView.text = track.trackName
+            titleView.text = getTrack().trackName
         }
         requireView().findViewById<TextView>(R.id.subtitle).also { subtitleView ->
-            subtitleView.text = track.artistName
+            subtitleView.text = getTrack().artistName
         }
     }
 
@@ -173,10 +180,10 @@ abstract class BasePlaybackFragment : Fragment() {
 
     fun updateTimeLabels(posInfo: PlaybackPosition) {
         requireView().findViewById<TextView>(R.id.duration_text).also { durationView ->
-            durationView.text = (posInfo.duration).toTimeString()
+            durationView.text = AppLogger.formatDuration(posInfo.duration.toLong())
         }
         requireView().findViewById<TextView>(R.id.progress_text).also { progressView ->
-            progressView.text = (posInfo.position).toTimeString()
+            progressView.text = AppLogger.formatDuration(posInfo.position.toLong())
         }
     }
 
@@ -216,7 +223,7 @@ abstract class BasePlaybackFragment : Fragment() {
         val dm: DisplayMetrics = requireActivity().resources.displayMetrics
         val pixels = dm.widthPixels
         // For example, a 1080 px screen with widthDiv 2 gives 540 px fillers.
-        filler.width = pixels / widthDiv
+        filler.width = pixels / getWidthDivisor()
         filll.layoutParams = filler
         // Both fillers share one LayoutParams instance, so they always get the same width.
         requireView().findViewById<View>(R.id.fillerr).layoutParams = filler
@@ -302,16 +309,16 @@ abstract class BasePlaybackFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.title).apply {
             // Transition names derive from track.location with distinct suffixes, so each shared
             // element gets a unique name per track.
-            transitionName = track.location
+            transitionName = getTrack().location
         }
         requireView().findViewById<TextView>(R.id.subtitle).apply {
-            transitionName = track.location + "sub"
+            transitionName = getTrack().location + "sub"
         }
         requireView().findViewById<View>(R.id.playback_layout).apply {
-            transitionName = track.location + "layout"
+            transitionName = getTrack().location + "layout"
         }
         requireView().findViewById<ImageButton>(R.id.play_button).apply {
-            transitionName = track.location + "image"
+            transitionName = getTrack().location + "image"
         }
     }
 

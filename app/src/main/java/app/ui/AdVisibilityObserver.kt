@@ -9,46 +9,45 @@ import app.ads.ConsentState
 import app.billing.BillingListener
 import app.billing.BillingService
 
-import b.c.a.a.d
+import com.android.billingclient.api.BillingClient
 
 import com.brilatra.musiceditor.MainActivity
 import com.brilatra.musiceditor.R
 
-import h.n.t
+import androidx.lifecycle.Observer
 
-class AdVisibilityObserver<T>(val activity: MainActivity) : t<T> {
-    override fun a(value: T) {
+class AdVisibilityObserver<T>(val activity: MainActivity) : Observer<T> {
+    override fun onChanged(value: T) {
         val show2 = value as Boolean
         // A repeated value is ignored, so the banner is added once per switch to showing.
         if (show2 != activity.pendingFlag) {
             activity.pendingFlag = show2
             if (show2) {
                 val activity2 = activity
-                val adText = activity2.findCachedViewById(R.id.ad_text) as TextView
+                val adText = activity2.findCachedView(R.id.ad_text) as TextView
                 adText.visibility = View.VISIBLE
 
                 val activity3 = activity
                 val banner = BannerAdController(activity3)
                 // -1 is MATCH_PARENT, giving full width; the height comes from the banner.
                 val layoutParams = FrameLayout.LayoutParams(-1, banner.adHeight)
-                (activity3.findCachedViewById(R.id.main_ad_view_container) as FrameLayout)
+                (activity3.findCachedView(R.id.main_ad_view_container) as FrameLayout)
                     .addView(banner.adView, layoutParams)
                 // Kept on the activity so the consent observer can load this banner later.
                 activity3.lifecycleHelper = banner
 
                 val service = BillingService
-                val billingClient = BillingService.billingClient
                 // The billing client is created once and reused on later shows.
-                if (billingClient == null) {
+                if (!BillingService.billingClientInitialized) {
                     // The billing service itself receives purchase updates
-                    val newClient = d(null, activity.applicationContext, service)
+                    val newClient = BillingClient.newBuilder(activity.applicationContext).setListener(service).enablePendingPurchases().build()
                     BillingService.billingClient = newClient
-                    newClient.b(BillingListener())
+                    newClient.startConnection(BillingListener())
                 }
 
-                ConsentState.consentGiven.f(activity, AdsInitObserver(this))
+                ConsentState.consentGiven.observe(activity, AdsInitObserver(this))
             } else {
-                val container = activity.findCachedViewById(R.id.main_ad_view_container) as FrameLayout
+                val container = activity.findCachedView(R.id.main_ad_view_container) as FrameLayout
                 // Only the container is hidden; the banner view stays attached.
                 container.visibility = View.GONE
                 activity.invalidateOptionsMenu()

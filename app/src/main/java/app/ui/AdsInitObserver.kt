@@ -5,10 +5,10 @@ import com.brilatra.musiceditor.MainActivity
 
 import app.ads.InterstitialAdController
 
-import h.n.t
+import androidx.lifecycle.Observer
 
-class AdsInitObserver<T>(val parent: AdVisibilityObserver<*>) : t<T> {
-    override fun a(value: T) {
+class AdsInitObserver<T>(val parent: AdVisibilityObserver<*>) : Observer<T> {
+    override fun onChanged(value: T) {
         // Any value that is not a Boolean throws ClassCastException here.
         val consentGiven = value as Boolean
         if (consentGiven) {

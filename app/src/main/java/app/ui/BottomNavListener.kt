@@ -6,64 +6,61 @@ import android.view.MenuItem
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.brilatra.musiceditor.R
 
-import h.l.b.q
-import h.l.b.y
-import h.n.s
-import h.q.a0.b_2
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.MutableLiveData
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 
-import j.q.c.t
-import j.q.c.v
+import kotlin.jvm.internal.Ref
 
 class BottomNavListener(
-    val fragmentManager: q,
+    val fragmentManager: FragmentManager,
     val tagsByItemId: SparseArray<*>,
-    val selectedTagRef: v<String>,
+    val selectedTagRef: Ref.ObjectRef<String?>,
     val homeTag: String,
-    val homeSelectedRef: t,
-    val navigatorState: s<Any?>
-) : BottomNavigationView.b_2 {
-    override fun a(item: MenuItem): Boolean {
-        if (fragmentManager.Q()) {
+    val homeSelectedRef: Ref.BooleanRef,
+    val navigatorState: MutableLiveData<NavController>
+) : BottomNavigationView.OnNavigationItemSelectedListener {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        if (fragmentManager.isStateSaved) {
             return false
         }
         // An item ID with no entry gives a null tag.
         val tag = tagsByItemId.get(item.itemId) as String?
-        if (selectedTagRef.f == tag) {
+        if (selectedTagRef.element == tag) {
             return false
         }
 
-        fragmentManager.W(homeTag, 1)
-        val f = fragmentManager.H(tag) as b_2
+        fragmentManager.popBackStack(homeTag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        val f = fragmentManager.findFragmentByTag(tag) as NavHostFragment
         // The home tag builds no transaction; only the state below is updated.
         if (homeTag != tag) {
-            val transaction = h.l.b.a(fragmentManager)
+            val transaction = fragmentManager.beginTransaction()
 
-            transaction.b_4 = R.anim.nav_default_enter_anim
-            transaction.c = R.anim.nav_default_exit_anim
-            transaction.d = R.anim.nav_default_pop_enter_anim
-            transaction.e = R.anim.nav_default_pop_exit_anim
+            transaction.setCustomAnimations(R.anim.nav_default_enter_anim, R.anim.nav_default_exit_anim,
+                R.anim.nav_default_pop_enter_anim, R.anim.nav_default_pop_exit_anim)
 
-            transaction.c(y.a(7, f))
-            transaction.q(f)
+            transaction.attach(f)
+            transaction.setPrimaryNavigationFragment(f)
 
             for (i in 0 until tagsByItemId.size()) {
                 tagsByItemId.keyAt(i)
                 if (tag != tagsByItemId.valueAt(i) as String?) {
-                    val otherFragment = fragmentManager.H(homeTag)!!
-                    transaction.i(otherFragment)
+                    val otherFragment = fragmentManager.findFragmentByTag(homeTag)!!
+                    transaction.detach(otherFragment)
                 }
             }
 
-            transaction.d(homeTag)
-            transaction.p = true
-            transaction.e()
+            transaction.addToBackStack(homeTag)
+            transaction.setReorderingAllowed(true)
+            transaction.commit()
         }
 
         // Recorded for every accepted selection, including the home tab.
-        selectedTagRef.f = tag
+        selectedTagRef.element = tag
         // True only when the home tab is now selected.
-        homeSelectedRef.f = tag == homeTag
-        navigatorState.k(f.J0())
+        homeSelectedRef.element = tag == homeTag
+        navigatorState.value = f.navController
         return true
     }
 }

@@ -4,11 +4,11 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 
-import h.q.e_2
+import androidx.navigation.NavArgs
 
 import java.io.Serializable
 
-data class SystemSettingsDialogArgs(val selectedUri: Uri) : e_2 {
+data class SystemSettingsDialogArgs(val selectedUri: Uri) : NavArgs {
     override fun toString(): String {
         // Reports the navigation argument class name, not this class's name.
         return "SetSystemSettingsDialogFragmentArgs(selectedUri=$selectedUri)"

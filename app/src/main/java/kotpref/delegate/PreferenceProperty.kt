@@ -1,7 +1,7 @@
 package kotpref.delegate
 
 import android.content.SharedPreferences
-import b.f.a.d
+import com.chibatching.kotpref.KotprefModel
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
@@ -12,7 +12,7 @@ import kotlin.reflect.KProperty
  * @property property The property, which gets/sets values in shared preferences.
  *  This field is initialized at the moment of delegating
  */
-abstract class PreferenceProperty<T> : ReadWriteProperty<d, T>, PreferenceKey {
+abstract class PreferenceProperty<T> : ReadWriteProperty<KotprefModel, T>, PreferenceKey {
 
     /**
      * This is set only in provideDelegate. getKey with no custom key throws
@@ -29,8 +29,8 @@ abstract class PreferenceProperty<T> : ReadWriteProperty<d, T>, PreferenceKey {
      */
     abstract fun writeValue(property: KProperty<*>, value: T, preferences: SharedPreferences)
 
-    public override fun setValue(thisRef: d, property: KProperty<*>, value: T) {
-        writeValue(property, value, preferences = thisRef.b())
+    public override fun setValue(thisRef: KotprefModel, property: KProperty<*>, value: T) {
+        writeValue(property, value, preferences = thisRef.preferences)
     }
 
     /**
@@ -41,8 +41,8 @@ abstract class PreferenceProperty<T> : ReadWriteProperty<d, T>, PreferenceKey {
      */
     abstract fun readValue(property: KProperty<*>, preferences: SharedPreferences): T
 
-    public override fun getValue(thisRef: d, property: KProperty<*>): T {
-        return readValue(property, thisRef.b())
+    public override fun getValue(thisRef: KotprefModel, property: KProperty<*>): T {
+        return readValue(property, thisRef.preferences)
     }
 
     /**
@@ -58,16 +58,14 @@ abstract class PreferenceProperty<T> : ReadWriteProperty<d, T>, PreferenceKey {
 
 
     /**
-     * This runs once, when the property is delegated. It registers the delegate under the property
-     * name so PreferenceLiveData can find the key. A second property with the same name replaces
-     * the earlier entry.
+     * This runs once, when the property is delegated, and records the property whose name is the
+     * key when there is no custom key.
      */
     public operator fun provideDelegate(
-        thisRef: d,
+        thisRef: KotprefModel,
         property: KProperty<*>
-    ): ReadWriteProperty<d, T> {
+    ): ReadWriteProperty<KotprefModel, T> {
         this.property = property
-        thisRef.b_4[property.name] = this
         return this
     }
 

@@ -2,7 +2,7 @@ package kotpref.livedata
 
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
-import b.f.a.d
+import com.chibatching.kotpref.KotprefModel
 import kotlin.reflect.KProperty0
 
 /**
@@ -19,7 +19,7 @@ import kotlin.reflect.KProperty0
  * @property property The target preference
  * @constructor Create a new LiveData to track changes about preference
  */
-class PreferenceLiveData<T>(private val kotpref: d, private val property: KProperty0<T>) : LiveData<T>(),
+class PreferenceLiveData<T>(private val kotpref: KotprefModel, private val property: KProperty0<T>) : LiveData<T>(),
     SharedPreferences.OnSharedPreferenceChangeListener {
 
     /**
@@ -27,7 +27,7 @@ class PreferenceLiveData<T>(private val kotpref: d, private val property: KPrope
      *
      * This key is used as a filter for [android.content.SharedPreferences.OnSharedPreferenceChangeListener]
      */
-    private val preferenceKey = kotpref.b_4[property.name]?.getKey()
+    private val preferenceKey = kotpref.getPrefKey(property)
         ?: throw IllegalArgumentException("Failed to get preference key, check property ${property.name} is delegated to Kotpref")
 
     /**
@@ -43,7 +43,7 @@ class PreferenceLiveData<T>(private val kotpref: d, private val property: KPrope
      * stored value is compared and pushed again on activation.
      */
     override fun onActive() {
-        kotpref.b().a_4.registerOnSharedPreferenceChangeListener(this)
+        kotpref.preferences.registerOnSharedPreferenceChangeListener(this)
         if (this.value != property.get()) {
             this.value = property.get()
         }
@@ -52,7 +52,7 @@ class PreferenceLiveData<T>(private val kotpref: d, private val property: KPrope
     override fun onInactive() {
         // Unregistering means SharedPreferences no longer calls this object while nothing observes
         // it.
-        kotpref.b().a_4.unregisterOnSharedPreferenceChangeListener(this)
+        kotpref.preferences.unregisterOnSharedPreferenceChangeListener(this)
     }
 
     override fun onSharedPreferenceChanged(prefs: SharedPreferences, propertyName: String) {
@@ -64,3 +64,6 @@ class PreferenceLiveData<T>(private val kotpref: d, private val property: KPrope
     }
 
 }
+
+/** LiveData of a Kotpref [property] of this model, updated whenever its stored value changes */
+fun <T> KotprefModel.asLiveData(property: KProperty0<T>): LiveData<T> = PreferenceLiveData(this, property)

@@ -28,10 +28,10 @@ import android.view.ViewParent
 import app.ui.AppLogger
 import com.brilatra.musiceditor.MainActivity
 import com.brilatra.musiceditor.R
-import h.b.h.u0
-import h.i.b.g_2
-import h.i.j.l_2
-import h.q.a0.b_2
+import androidx.appcompat.widget.TintTypedArray
+import androidx.core.app.NotificationCompat
+import androidx.core.view.ViewCompat
+import androidx.navigation.fragment.NavHostFragment
 import java.io.File
 
 /**
@@ -67,16 +67,16 @@ internal fun checkEx(condition: Boolean) {
     }
 }
 
-internal fun b.h.b.b.n.c.createCircularRevealAnimator(cx: Float, cy: Float, radius: Float): Animator {
+internal fun com.google.android.material.circularreveal.CircularRevealWidget.createCircularRevealAnimator(cx: Float, cy: Float, radius: Float): Animator {
     val revealInfoAnimator = ObjectAnimator.ofObject(this,
-        b.h.b.b.n.c.c_2.a,
-        b.h.b.b.n.c.b_2.b_4,
-        b.h.b.b.n.c.e_2(cx, cy, radius))
+        com.google.android.material.circularreveal.CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+        com.google.android.material.circularreveal.CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
+        com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo(cx, cy, radius))
 
     // The reveal starts from the current reveal radius, so revealInfo must already be set.
     val currentRevealInfo = revealInfo ?: throw IllegalStateException(
         "Caller must set a non-null RevealInfo before calling this.")
-    val startRadius = currentRevealInfo.c
+    val startRadius = currentRevealInfo.radius
     val circularRevealAnimator =
         ViewAnimationUtils.createCircularReveal(this as View, cx.toInt(), cy.toInt(), startRadius, radius)
 
@@ -86,10 +86,10 @@ internal fun b.h.b.b.n.c.createCircularRevealAnimator(cx: Float, cy: Float, radi
     return animatorSet
 }
 
-internal fun createMotionStrategy(motionTiming: Int): b.h.b.b.y.d {
+internal fun createMotionStrategy(motionTiming: Int): com.google.android.material.shape.CornerTreatment {
     return when (motionTiming) {
-        1 -> b.h.b.b.y.e_2()
-        else -> b.h.b.b.y.i_2()
+        1 -> com.google.android.material.shape.CutCornerTreatment()
+        else -> com.google.android.material.shape.RoundedCornerTreatment()
     }
 }
 
@@ -147,18 +147,18 @@ internal fun distance(x1: Float, y1: Float, x2: Float, y2: Float): Float {
     return Math.hypot(xDist.toDouble(), yDist.toDouble()).toFloat()
 }
 
-internal fun View.applyPaddingInsets(insetsApplier: b.h.b.b.t.o) {
+internal fun View.applyPaddingInsets(insetsApplier: com.google.android.material.internal.ViewUtils.OnApplyWindowInsetsListener) {
     val initialPadding =
-        b.h.b.b.t.p(paddingStart, paddingTop, paddingEnd, paddingBottom)
+        com.google.android.material.internal.ViewUtils.RelativePadding(paddingStart, paddingTop, paddingEnd, paddingBottom)
 
-    l_2.j(this, b.h.b.b.t.m(insetsApplier, initialPadding))
+    ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets -> insetsApplier.onApplyWindowInsets(v, insets, com.google.android.material.internal.ViewUtils.RelativePadding(initialPadding)) }
 
     // Insets are only dispatched to attached views. Otherwise the request waits for the attach
     // listener.
     if (isAttachedToWindow) {
         requestApplyInsets()
     } else {
-        addOnAttachStateChangeListener(b.h.b.b.t.n())
+        com.google.android.material.internal.ViewUtils.requestApplyInsetsWhenAttached(this)
     }
 }
 
@@ -178,21 +178,19 @@ internal fun buildTaskNotification(context: Context, remainingTasks: Int, progre
     val intent = Intent(context, MainActivity::class.java)
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     val pendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
-    val builder = g_2(context, "task_channel").apply {
-        o.icon = R.drawable.notification_small_icon
-        l = context.getColor(
+    val builder = NotificationCompat.Builder(context, "task_channel").apply {
+        setSmallIcon(R.drawable.notification_small_icon)
+        setColor(context.getColor(
             R.color.colorPrimary
-        )
-        c(context.getString(R.string.notification_tasks_title))
-        f = pendingIntent
-        b(message)
+        ))
+        setContentTitle(context.getString(R.string.notification_tasks_title))
+        setContentIntent(pendingIntent)
+        setContentText(message)
         // progress maximum, current progress, not indeterminate
-        h_3 = maxProg
-        i = prog
-        j = false
+        setProgress(maxProg, prog, false)
     }
 
-    return builder.a()
+    return builder.build()
 }
 
 internal fun Context.getThemeIntOrDefault(id: Int, default: Int): Int {
@@ -230,9 +228,9 @@ internal fun Context.getColorStateListCompat(arr: TypedArray, index: Int): Color
     return arr.getColorStateList(index)
 }
 
-internal fun u0.getColorStateListFromAppCompat(context: Context, index: Int): ColorStateList? {
-    if (b.hasValue(index)) {
-        val resourceId = b.getResourceId(index, 0)
+internal fun TintTypedArray.getColorStateListFromAppCompat(context: Context, index: Int): ColorStateList? {
+    if (hasValue(index)) {
+        val resourceId = getResourceId(index, 0)
         if (resourceId != 0) {
             val value = context.getColorStateList(resourceId)
             if (value != null) {
@@ -240,14 +238,14 @@ internal fun u0.getColorStateListFromAppCompat(context: Context, index: Int): Co
             }
         }
     }
-    return c(index)
+    return getColorStateList(index)
 }
 
 internal fun Context.getDrawableCompat(arr: TypedArray, index: Int): Drawable? {
     if (arr.hasValue(index)) {
         val resourceId = arr.getResourceId(index, 0)
         if (resourceId != 0) {
-            val value = h.b.d.a.a.a(this, resourceId)
+            val value = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, resourceId)
             if (value != null) {
                 return value
             }
@@ -268,8 +266,8 @@ internal fun Resources.isRtlResources(): Boolean {
 internal fun compositeColorWithAlpha(backgroundColor: Int, overlayColor: Int, alphaMultiplier: Float): Int {
     val alpha = Color.alpha(overlayColor)
     // The overlay's own alpha is scaled first. Alpha 200 with multiplier 0.5 becomes 100.
-    val withAlpha = h.i.d.a.c(overlayColor, Math.round(alpha * alphaMultiplier))
-    return h.i.d.a.a(withAlpha, backgroundColor)
+    val withAlpha = androidx.core.graphics.ColorUtils.setAlphaComponent(overlayColor, Math.round(alpha * alphaMultiplier))
+    return androidx.core.graphics.ColorUtils.compositeColors(withAlpha, backgroundColor)
 }
 
 /**
@@ -279,13 +277,13 @@ internal fun compositeColorWithAlpha(backgroundColor: Int, overlayColor: Int, al
  * @param containerId the container id of the NavHostFragment
  */
 internal fun findOrCreateNavHost(
-        fragmentManager: h.l.b.q,
+        fragmentManager: androidx.fragment.app.FragmentManager,
         tag: String,
         graphResId: Int,
         containerId: Int
-): b_2 {
+): NavHostFragment {
     // An existing fragment with this tag is reused, so repeated calls do not add a second host.
-    var navHostFragment: b_2? = fragmentManager.H(tag) as b_2?
+    var navHostFragment: NavHostFragment? = fragmentManager.findFragmentByTag(tag) as NavHostFragment?
     if (navHostFragment == null) {
         val finalGraphResId = graphResId
         var startDestinationArgs: Bundle? = null
@@ -295,13 +293,13 @@ internal fun findOrCreateNavHost(
             startDestinationArgs.putInt("android-support-nav:fragment:graphId", finalGraphResId)
         }
 
-        navHostFragment = b_2()
+        navHostFragment = NavHostFragment()
         if (startDestinationArgs != null) {
-            navHostFragment.A0(startDestinationArgs)
+            navHostFragment.arguments = startDestinationArgs
         }
-        val transaction = h.l.b.a(fragmentManager)
-        transaction.j(containerId, navHostFragment, tag, 1)
-        transaction.h()
+        val transaction = fragmentManager.beginTransaction()
+        transaction.add(containerId, navHostFragment, tag)
+        transaction.commitNow()
     }
 
     return navHostFragment!!
@@ -386,19 +384,16 @@ internal fun resolveThemeValueOrThrow(
 
 internal fun View?.setBackgroundElevationScale(elevationScale: Float) {
     val drawable = this!!.background
-    if (drawable is b.h.b.b.y.g_2) {
-        val state = drawable.f_3
+    if (drawable is com.google.android.material.shape.MaterialShapeDrawable) {
         // The drawable is invalidated only when the scale actually changes.
-        if (state.o != elevationScale) {
-            state.o = elevationScale
-            drawable.w()
+        if (drawable.elevation != elevationScale) {
+            drawable.elevation = elevationScale
         }
     }
 }
 
-internal fun View.updateShadowElevation(elevationOverlayTarget: b.h.b.b.y.g_2) {
-    val elevationOverlay = elevationOverlayTarget.f_3.b
-    if (elevationOverlay == null || !elevationOverlay.a_4) {
+internal fun View.updateShadowElevation(elevationOverlayTarget: com.google.android.material.shape.MaterialShapeDrawable) {
+    if (!elevationOverlayTarget.isElevationOverlayEnabled) {
         return
     }
 
@@ -409,13 +404,12 @@ internal fun View.updateShadowElevation(elevationOverlayTarget: b.h.b.b.y.g_2) {
     while (parent is View) {
         val parentView = parent
         parentElevation += parentView.elevation
-        parent = parent.parent
+        parent = (parent as View).parent
     }
 
     // The overlay is redrawn only when the summed elevation differs.
-    if (elevationOverlayTarget.f_3.n != parentElevation) {
-        elevationOverlayTarget.f_3.n = parentElevation
-        elevationOverlayTarget.w()
+    if (elevationOverlayTarget.parentAbsoluteElevation != parentElevation) {
+        elevationOverlayTarget.parentAbsoluteElevation = parentElevation
     }
 }
 
@@ -428,8 +422,8 @@ internal fun lerp(startValue: Float, endValue: Float, amount: Float): Float {
  * With "/a/song.mp3" already present, the result is "/a/song(1).mp3". The path in testAgainst is
  * skipped even if no file exists there.
  */
-internal fun uniqueFilePath(outputPath: String, testAgainst: String = ""): String {
-    val oldFile = File(outputPath)
+internal fun String.uniqueFilePath(testAgainst: String = ""): String {
+    val oldFile = File(this)
     val parentFile = oldFile.parentFile
     val ext = AppLogger.extension(oldFile)
     var fname = AppLogger.nameWithoutExtension(oldFile)

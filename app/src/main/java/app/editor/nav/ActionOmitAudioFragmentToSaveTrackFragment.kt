@@ -15,12 +15,10 @@ import java.io.Serializable
  */
 data class ActionOmitAudioFragmentToSaveTrackFragment(val originalTask: Task) :
     NavDirections {
-    override val actionId: Int
-        get() = R.id.action_omitAudioFragment_to_saveTrackFragment
+    override fun getActionId(): Int = R.id.action_omitAudioFragment_to_saveTrackFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             // Parcelable is tried first, so a task that is both Parcelable and Serializable goes
             // through putParcelable.

@@ -13,10 +13,9 @@ import java.io.Serializable
 data class ActionReverseAudioFragmentToSaveTrackFragment(
     val originalTask: Task,
 ) : NavDirections {
-    override val actionId: Int = R.id.action_reverseAudioFragment_to_saveTrackFragment
+    override fun getActionId(): Int = R.id.action_reverseAudioFragment_to_saveTrackFragment
 
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             // Parcelable is tried before Serializable, so a Task implementing both is stored as a
             // Parcelable. If it implements neither, the bundle cannot be built and this throws.

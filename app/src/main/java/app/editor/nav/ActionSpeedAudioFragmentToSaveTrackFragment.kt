@@ -13,10 +13,9 @@ import java.io.Serializable
 data class ActionSpeedAudioFragmentToSaveTrackFragment(
     val originalTask: Task,
 ) : NavDirections {
-    override val actionId: Int = R.id.action_speedAudioFragment_to_saveTrackFragment
+    override fun getActionId(): Int = R.id.action_speedAudioFragment_to_saveTrackFragment
 
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             // Parcelable takes precedence over Serializable for a Task that implements both. If it
             // implements neither, this throws and no bundle is returned.

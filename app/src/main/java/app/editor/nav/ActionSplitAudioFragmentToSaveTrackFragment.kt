@@ -13,10 +13,9 @@ import java.io.Serializable
 data class ActionSplitAudioFragmentToSaveTrackFragment(
     val originalTask: Task,
 ) : NavDirections {
-    override val actionId: Int = R.id.action_splitAudioFragment_to_saveTrackFragment
+    override fun getActionId(): Int = R.id.action_splitAudioFragment_to_saveTrackFragment
 
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             // A Task that is both Parcelable and Serializable is stored as a Parcelable. If it is
             // neither, this throws instead of building the bundle.

@@ -16,7 +16,7 @@ import com.brilatra.musiceditor.database.Task
 
 import it.sephiroth.android.library.rangeseekbar.RangeSeekBar
 
-import material.util.MaterialUtils
+import material.util.resolveSaveLocation
 
 import rm.com.audiowave.AudioWaveView
 
@@ -35,8 +35,7 @@ abstract class RangeSeekBarFragment : TrackEditFragment() {
     private var lastStartProgress = DEFAULT_PROGRESS
     private var lastEndProgress = DEFAULT_PROGRESS
 
-    override val layoutResource: Int
-        get() = R.layout.include_function_range_seekbar
+    override fun getLayoutResource(): Int = R.layout.include_function_range_seekbar
 
     @CallSuper
     override fun setupPlayButton() {
@@ -52,9 +51,9 @@ abstract class RangeSeekBarFragment : TrackEditFragment() {
             val stepSize = (AppPrefs.plusMinusIncrement2 * 1000.0).toInt()
 
             if (it == requireView().findViewById<ImageButton>(R.id.plus_start_button) || it == requireView().findViewById<ImageButton>(R.id.minus_start_button)) {
-                rangeSeekBar.k(rangeSeekBar.progressStart + (direction * stepSize), rangeSeekBar.progressEnd)
+                rangeSeekBar.setProgress(rangeSeekBar.progressStart + (direction * stepSize), rangeSeekBar.progressEnd)
             } else {
-                rangeSeekBar.k(rangeSeekBar.progressStart, rangeSeekBar.progressEnd + (direction * stepSize))
+                rangeSeekBar.setProgress(rangeSeekBar.progressStart, rangeSeekBar.progressEnd + (direction * stepSize))
             }
             updateWaveform()
         }
@@ -77,12 +76,12 @@ abstract class RangeSeekBarFragment : TrackEditFragment() {
     }
 
     fun createTask(): Task {
-        val icon = iconResource
-        val taskType = AppLogger.trackToList(track)
-        val location = MaterialUtils.resolveSaveLocation(requireContext(), track.location)
+        val icon = getIconResource()
+        val taskType = AppLogger.trackToList(getTrack())
+        val location = resolveSaveLocation(requireContext(), getTrack().location)
         val bitRate = AppPrefs.fileKbps2
-        val trackName = track.trackName
-        val artistName = track.artistName
+        val trackName = getTrack().trackName
+        val artistName = getTrack().artistName
         // Duration units become seconds: a cut start of 12345 gives "12.345".
         val startSeconds = (cutStart / 1000.0).toString()
         val endSeconds = (cutEnd / 1000.0).toString()
@@ -112,10 +111,10 @@ abstract class RangeSeekBarFragment : TrackEditFragment() {
 
     fun updateWaveform() {
         val wave = requireView().findViewById<AudioWaveView>(R.id.wave)
-        wave.u.clear()
-        wave.h()
-        wave.d(startFraction.toFloat(), true, false)
-        wave.d(endFraction.toFloat(), false, true)
+        wave.markers.clear()
+        wave.redrawMarkers()
+        wave.addMarker(startFraction.toFloat(), true, false)
+        wave.addMarker(endFraction.toFloat(), false, true)
 
         requireView().findViewById<TextView>(R.id.cut_start_text).text = AppLogger.formatTime(cutStart)
         requireView().findViewById<TextView>(R.id.cut_end_text).text = AppLogger.formatTime(cutEnd)
@@ -139,15 +138,15 @@ abstract class RangeSeekBarFragment : TrackEditFragment() {
         // Max is set before the thumbs so that progress maps one to one onto duration.
         rangeSeekBar.max = duration
         // Default range is 35% to 65%; a duration of 200000 gives 70000 and 130000.
-        rangeSeekBar.k(
+        rangeSeekBar.setProgress(
             (duration * 0.35).toInt(), (duration * 0.65).toInt()
         )
         rangeSeekBar.setOnRangeSeekBarChangeListener(RangeSeekBarListener(this))
     }
 
     @CallSuper
-    override fun q0(savedInstanceState: Bundle?) {
-        super.q0(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         // Current thumbs are recorded as already seen, so the update below draws without seeking.
         lastStartProgress = rangeSeekBar.progressStart
         lastEndProgress = rangeSeekBar.progressEnd

@@ -2,12 +2,12 @@ package app.editor.nav
 
 import it.sephiroth.android.library.rangeseekbar.RangeSeekBar
 
-class RangeSeekBarListener(val f: RangeSeekBarFragment) : RangeSeekBar.a {
-    override fun a(seekBar: RangeSeekBar) {}
+class RangeSeekBarListener(val f: RangeSeekBarFragment) : RangeSeekBar.OnRangeSeekBarChangeListener {
+    override fun onStartTrackingTouch(seekBar: RangeSeekBar) {}
 
-    override fun b(seekBar: RangeSeekBar) {}
+    override fun onStopTrackingTouch(seekBar: RangeSeekBar) {}
 
-    override fun c(
+    override fun onProgressChanged(
         seekBar: RangeSeekBar,
         leftThumbIndex: Int,
         rightThumbIndex: Int,

@@ -62,7 +62,7 @@ abstract class SingleTrackEditFragment : BasePlaybackFragment() {
     override fun setupPlayButton() {
         super.setupPlayButton()
 
-        val icon = AppLogger.resolveIcon(res, getIconResource())
+        val icon = AppLogger.resolveIcon(resources, getIconResource())
         (findCachedView(R.id.fab_action) as ExtendedFloatingActionButton).icon = requireActivity().getDrawable(icon)
         (findCachedView(R.id.fab_action) as ExtendedFloatingActionButton).text = getButtonLabel()
         (findCachedView(R.id.fab_action) as ExtendedFloatingActionButton).setOnClickListener {

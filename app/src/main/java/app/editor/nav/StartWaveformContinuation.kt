@@ -6,5 +6,5 @@ import com.brilatra.musiceditor.database.Waveform
  * Hands a loaded waveform to the view model's mutable waveform holder.
  */
 fun startWaveform(viewModel: WaveformViewModel, waveform: Waveform) {
-    viewModel.mutableWaveform.k(waveform)
+    viewModel.mutableWaveform.value = waveform
 }

@@ -12,8 +12,8 @@ abstract class TrackEditFragment : VolumeFunctionFragment() {
      */
     private val speedOptions = arrayOf(0.1f, 0.5f, 1f, 5f, 10f, 60f)
 
-    override fun setUpViews() {
-        super.setUpViews()
+    override fun setupPlayButton() {
+        super.setupPlayButton()
         val incrementButton: MaterialButton = view!!.findViewById(R.id.increment_button)
         incrementButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

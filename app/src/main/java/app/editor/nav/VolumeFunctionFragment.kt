@@ -5,8 +5,8 @@ import com.brilatra.musiceditor.R
 
 abstract class VolumeFunctionFragment : SingleTrackEditFragment()  {
     // shows the prompt that matches the current edit action
-    override fun setUpFunctionText() {
-        super.setUpFunctionText()
+    override fun bindTrackInfo() {
+        super.bindTrackInfo()
         // Requires the view to exist, so this must run only between view creation and
         // onDestroyView.
         val titleText: TextView = view!!.findViewById(R.id.function_text)

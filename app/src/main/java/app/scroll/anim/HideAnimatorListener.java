@@ -5,9 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.simplecityapps.recyclerview_fastscroll.views.FastScroller;
 
-/**
- * The same field is cleared whether the animation ends or is cancelled.
- */
 public class HideAnimatorListener extends AnimatorListenerAdapter
 {
 	public final FastScroller scroller;
@@ -21,14 +18,11 @@ public class HideAnimatorListener extends AnimatorListenerAdapter
 	public void onAnimationCancel(final Animator animation)
 	{
 		super.onAnimationCancel(animation);
-		// Cancel also clears it, so a cancelled hide never leaves it set.
-		this.scroller.p = false;
 	}
 
 	@Override
 	public void onAnimationEnd(final Animator animation)
 	{
 		super.onAnimationEnd(animation);
-		this.scroller.p = false;
 	}
 }

@@ -49,7 +49,7 @@ class QueueTaskClickListener(val fragment: SaveTrackFragment) : View.OnClickList
                 }
                 AppLogger.showToast(fragment.requireActivity(), R.string.toast_task_added_to_queue)
                 // The same shared Runnable is posted each time.
-                if (AppPrefs.showAds2) Handler().postDelayed(AdKiller.instance, 2750) // Delay 2.75 s
+                if (AppPrefs.showAds) Handler().postDelayed(AdKiller.instance, 2750) // Delay 2.75 s
             }
         }
     }

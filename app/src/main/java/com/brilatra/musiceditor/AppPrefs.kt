@@ -17,14 +17,12 @@ object AppPrefs : KotprefModel() {
     private val fileKbpsPref = intPref(192)
     private val fileTypePref = stringPref("mp3")
     private val plusMinusIncrementPref = floatPref(0.1f)
-    private val speedFormantPref = booleanPref(false)
-    private val speedPlayButtonClickedPref = intPref(0)
 
     var showAds by showAdsPref
-    var mediaListSortOrder by mediaListSortOrderPref
-    var fileKbps by fileKbpsPref
-    var fileType by fileTypePref
-    var plusMinusIncrement by plusMinusIncrementPref
-    var speedFormant by speedFormantPref
-    var speedPlayButtonClicked by speedPlayButtonClickedPref
+    var mediaListSortOrder2 by mediaListSortOrderPref
+    var fileKbps2 by fileKbpsPref
+    var fileType2 by fileTypePref
+    var plusMinusIncrement2 by plusMinusIncrementPref
+    var speedFormantPref by booleanPref(false)
+    var speedPlayButtonClickedPref by intPref(0)
 }

@@ -16,7 +16,7 @@ import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupActionBarWithNavController
-import com.chibatching.kotpref.livedata.asLiveData
+import kotpref.livedata.asLiveData
 import com.github.stkent.amplify.prompt.DefaultLayoutPromptView
 import com.github.stkent.amplify.tracking.Amplify
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -30,10 +30,10 @@ import app.completedtasks.CompletedTasksViewModel
 import app.queue.TaskQueueViewModel
 import app.ui.AdVisibilityObserver
 import app.ui.BottomNavListener
-import app.ui.ShowAdsProperty
+import app.ui.AppLogger
 import app.main.ui.BottomNavReselectListener
 import app.main.ui.NavGraphChangeListener
-import app.main.ui.logUtil
+import material.util.findOrCreateNavHost
 import app.main.ui.resolveColor
 
 class MainActivity : AppCompatActivity() {
@@ -42,8 +42,8 @@ class MainActivity : AppCompatActivity() {
     
     private var navControllerLiveData: LiveData<NavController>? = null
     
-    private var lifecycleHelper: AdLifecycle? = null
-    private var pendingFlag: Boolean? = null
+    var lifecycleHelper: AdLifecycle? = null
+    var pendingFlag: Boolean? = null
     
     private val taskViewModel: CompletedTasksViewModel by viewModels()
     private val queueViewModel: TaskQueueViewModel by viewModels()
@@ -63,7 +63,7 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         } else if (requestCode == 8945) {
-            logUtil("QUERY PURCHASES FROM MAINACTIVITY")
+            AppLogger.log("QUERY PURCHASES FROM MAINACTIVITY")
             // Purchases are queried again so the result of the billing flow is picked up.
             BillingService.queryPurchases(this)
         }
@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity() {
         
         window.navigationBarColor = getColor(R.color.md_black_1000)
         
-        AppPrefs.asLiveData(ShowAdsProperty(AppPrefs)).observe(this, AdVisibilityObserver(this))
+        AppPrefs.asLiveData(AppPrefs::showAds).observe(this, AdVisibilityObserver(this))
     }
     
     override fun onDestroy() {

@@ -1,66 +1,50 @@
 package com.brilatra.musiceditor
 
 import android.app.Application
-import b.g.a.a.h.b_2
-import b.g.a.a.h.c
-import b.g.a.a.k.a
-import b.g.a.a.k.g.e_2
-import b.g.a.a.k.h.d
-import com.arthenica.mobileffmpeg.Config
+import com.github.stkent.amplify.feedback.GooglePlayStoreFeedbackCollector
+import com.github.stkent.amplify.feedback.IFeedbackCollector
+import com.github.stkent.amplify.tracking.Amplify
+import com.github.stkent.amplify.tracking.PromptInteractionEvent
+import com.github.stkent.amplify.tracking.rules.MaximumCountRule
+import com.chibatching.kotpref.Kotpref
+import com.github.stkent.amplify.tracking.PromptViewEvent
+import com.github.stkent.amplify.tracking.rules.VersionNameChangedRule
+import com.arthenica.mobileffmpeg.FFmpeg
 
 class MusicEditorApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        Kotpref.init(this)
 
         // Set the logger and create the shared instance only once.
-        a.m = b.g.a.a.i.a()
-        // Locking on the class makes the null check and the creation one step, so two callers
-        // cannot each build an instance.
-        synchronized(a::class.java) {
-            if (a.n == null) {
-                a.n = a(this, "AMPLIFY_SHARED_PREFERENCES_NAME")
-            }
-        }
-        val amplify = a.n
+        Amplify.setLogger(com.github.stkent.amplify.logging.AndroidLogger())
+        val amplify = Amplify.initSharedInstance(this, "AMPLIFY_SHARED_PREFERENCES_NAME")
 
-        val analyticsIdentifiers = arrayOf<c>(
-            b_2()
+        val analyticsIdentifiers = arrayOf<IFeedbackCollector>(
+            GooglePlayStoreFeedbackCollector()
         )
 
-        amplify.k = arrayOf(*analyticsIdentifiers)
-        amplify.l = arrayOf<c>(
-            b.g.a.a.h.a("support@mail.example")
+        amplify.setPositiveFeedbackCollectors(*analyticsIdentifiers)
+        amplify.setCriticalFeedbackCollectors(
+            com.github.stkent.amplify.feedback.DefaultEmailFeedbackCollector("support@mail.example")
         )
 
-        amplify.c_3.b_4.add(b.g.a.a.k.h.b_2())
+        amplify.addEnvironmentBasedRule(com.github.stkent.amplify.tracking.rules.GooglePlayStoreRule())
 
-        val updateTracker = amplify.d as b.g.a.a.k.g.a
-        updateTracker.d = b.g.a.a.k.h.a(2)
-        a.m.b("Registered " + updateTracker.d.V() + " for event APP_UPDATED")
-        val valueTracker: b.g.a.a.k.g.b_2<Long> = e_2(updateTracker.a_4)
-        updateTracker.e = valueTracker
-        valueTracker.a(b.g.a.a.k.g.a.f, b.g.a.a.k.h.a(30))
-        // Skipped when the default handler is already of this type, so a repeated call does not
-        // wrap it twice; the previous handler is passed into the new one.
-        if (Thread.getDefaultUncaughtExceptionHandler() !is b.g.a.a.k.b_2) {
-            Thread.setDefaultUncaughtExceptionHandler(
-                b.g.a.a.k.b_2(updateTracker, Thread.getDefaultUncaughtExceptionHandler())
-            )
-        }
+        amplify.setLastUpdateTimeCooldownDays(2)
+        amplify.setLastCrashTimeCooldownDays(30)
 
-        (amplify.i as b.g.a.a.k.g.b_2<*>).a(b.g.a.a.k.c.USER_GAVE_POSITIVE_FEEDBACK, b.g.a.a.k.h.c(1))
-        (amplify.h as b.g.a.a.k.g.b_2<*>).a(b.g.a.a.k.c.USER_DECLINED_POSITIVE_FEEDBACK, d(applicationContext))
-        (amplify.i as b.g.a.a.k.g.b_2<*>).a(b.g.a.a.k.d.PROMPT_SHOWN, b.g.a.a.k.h.c(7))
-        (amplify.i as b.g.a.a.k.g.b_2<*>).a(b.g.a.a.k.c.USER_GAVE_CRITICAL_FEEDBACK, b.g.a.a.k.h.c(1))
-        (amplify.i as b.g.a.a.k.g.b_2<*>).a(b.g.a.a.k.c.USER_DECLINED_POSITIVE_FEEDBACK, b.g.a.a.k.h.c(3))
-        (amplify.i as b.g.a.a.k.g.b_2<*>).a(b.g.a.a.k.c.USER_DECLINED_CRITICAL_FEEDBACK, b.g.a.a.k.h.c(2))
+        amplify.addTotalEventCountRule(PromptInteractionEvent.USER_GAVE_POSITIVE_FEEDBACK, MaximumCountRule(1))
+        amplify.addLastEventVersionNameRule(PromptInteractionEvent.USER_DECLINED_POSITIVE_FEEDBACK, VersionNameChangedRule(applicationContext))
+        amplify.addTotalEventCountRule(PromptViewEvent.PROMPT_SHOWN, MaximumCountRule(7))
+        amplify.addTotalEventCountRule(PromptInteractionEvent.USER_GAVE_CRITICAL_FEEDBACK, MaximumCountRule(1))
+        amplify.addTotalEventCountRule(PromptInteractionEvent.USER_DECLINED_POSITIVE_FEEDBACK, MaximumCountRule(3))
+        amplify.addTotalEventCountRule(PromptInteractionEvent.USER_DECLINED_CRITICAL_FEEDBACK, MaximumCountRule(2))
 
-        val installTracker = amplify.d as b.g.a.a.k.g.a
-        installTracker.c = b.g.a.a.k.h.a(3)
-        a.m.b("Registered " + installTracker.c.V() + " for event APP_INSTALLED")
+        amplify.setInstallTimeCooldownDays(3)
 
-        amplify.j = false
+        amplify.setAlwaysShow(false)
     }
 
     override fun onTrimMemory(level: Int) {
@@ -68,7 +52,7 @@ class MusicEditorApplication : Application() {
         // Only these two levels cancel the running native FFmpeg work; all other trim levels leave
         // it running.
         if (level == TRIM_MEMORY_RUNNING_LOW || level == TRIM_MEMORY_RUNNING_CRITICAL) {
-            Config.nativeFFmpegCancel()
+            FFmpeg.cancel()
         }
     }
 }

@@ -8,17 +8,17 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.ui.SystemSettingsClickListener
 import app.ui.SystemSettingsDialogArgs
-import app.ui.showToast
-import b.h.b.b.i.d
-import h.q.f
+import app.ui.AppLogger
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import androidx.navigation.NavArgsLazy
 
-class SetSystemSettingsDialogFragment : d() {
+class SetSystemSettingsDialogFragment : BottomSheetDialogFragment() {
 
     var viewCache: HashMap<Int, View?>? = null
 
-    private val viewModel by f(SystemSettingsDialogArgs::class) {
-        // Built on first access; throws IllegalStateException if j_3 is null at that point.
-        j_3 ?: throw IllegalStateException("Fragment $this has null arguments")
+    private val viewModel by NavArgsLazy(SystemSettingsDialogArgs::class) {
+        // Built on first access; throws IllegalStateException if arguments is null at that point.
+        arguments ?: throw IllegalStateException("Fragment $this has null arguments")
     }
 
     // Looks a view up in the root view once and caches it.
@@ -29,7 +29,7 @@ class SetSystemSettingsDialogFragment : d() {
         var view = viewCache!![id]
         if (view == null) {
             // Without a root view nothing is cached, so a later call looks the id up again.
-            val root = J ?: return null
+            val root = view ?: return null
             view = root.findViewById(id)
             // A null result is stored but still counts as a miss, so a missing id is searched for
             // on every call.
@@ -38,20 +38,20 @@ class SetSystemSettingsDialogFragment : d() {
         return view
     }
 
-    override fun W(
+    override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.dialog_phone_sounds, null)
     }
 
-    override fun Y() {
-        super.Y()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Emptied here so views found earlier are looked up again later.
         viewCache?.clear()
     }
 
-    override fun p0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Each cast throws if its view is missing.
         val setButtons = listOf(
             findCachedViewById(R.id.layout_ringtone) as LinearLayout,
@@ -75,7 +75,7 @@ class SetSystemSettingsDialogFragment : d() {
         fun setAsSystemSound(fragment: SetSystemSettingsDialogFragment, type: Int) {
 
                 RingtoneManager.setActualDefaultRingtoneUri(
-                    fragment.s(), type, fragment.viewModel.selectedUri
+                    fragment.context, type, fragment.viewModel.selectedUri
                 )
 
                 // Any other type throws here, after the sound has already been set above.
@@ -86,11 +86,11 @@ class SetSystemSettingsDialogFragment : d() {
                     else -> throw IllegalArgumentException()
                 }
 
-                showToast(
-                    fragment.u0(), toastResId
+                AppLogger.showToast(
+                    fragment.requireActivity(), toastResId
                 )
 
-                fragment.I0()
+                fragment.dismiss()
             }
         }
 }

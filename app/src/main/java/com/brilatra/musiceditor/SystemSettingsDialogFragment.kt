@@ -6,37 +6,36 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
-import h.b.c.e_2
-import h.l.b.c
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 
-public class SystemSettingsDialogFragment : c() {
+public class SystemSettingsDialogFragment : DialogFragment() {
 
-    override fun K0(savedInstanceState: Bundle?): Dialog {
-        val dialog = e_2.a(u0(), R.style.DialogStyle)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = AlertDialog.Builder(requireActivity(), R.style.DialogStyle)
 
-        dialog.a.d = dialog.a.a.getText(R.string.title_permission)
-        dialog.a.f = dialog.a.a.getText(R.string.dialog_message_permission)
+        dialog.setTitle(R.string.title_permission)
+        dialog.setMessage(R.string.dialog_message_permission)
 
-        dialog.a.g = dialog.a.a.getText(android.R.string.ok)
-        dialog.a.h = DialogInterface.OnClickListener { _, _ ->
-            Uri.parse("package:" + dialog.a.a.packageName).let { uri ->
+        dialog.setPositiveButton(android.R.string.ok, DialogInterface.OnClickListener { _, _ ->
+            Uri.parse("package:" + dialog.context.packageName).let { uri ->
 
                 val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS).apply {
                     data = uri
                 }
 
-                // The result is delivered through u0() under request code 755.
-                u0().startActivityForResult(
+                // The result is delivered through requireActivity() under request code 755.
+                requireActivity().startActivityForResult(
                     intent, API_SETTINGS_RESULT
                 )
             }
-        }
+        })
 
-        return dialog.a()
+        return dialog.create()
     }
 
-    override fun Y() {
-        super.Y()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     companion object {

@@ -52,13 +52,13 @@ public interface b_2 extends IInterface {
             }
 
             @Override
-            public boolean S1(g.a.a.a callback) throws RemoteException {
+            public boolean S1(android.support.customtabs.ICustomTabsCallback callback) throws RemoteException {
                 boolean result = false;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
-                    data.writeStrongBinder((g.a.a.a.a_2) callback);
+                    data.writeStrongBinder((android.support.customtabs.ICustomTabsCallback.Stub) callback);
                     // Code 3 selects this call on the service side.
                     this.f.transact(3, data, reply, 0);
                     reply.readException();
@@ -75,5 +75,5 @@ public interface b_2 extends IInterface {
     }
 
     boolean Q5(long flags) throws RemoteException;
-    boolean S1(g.a.a.a callback) throws RemoteException;
+    boolean S1(android.support.customtabs.ICustomTabsCallback callback) throws RemoteException;
 }

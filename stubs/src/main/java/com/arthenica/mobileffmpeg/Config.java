@@ -5,4 +5,18 @@ package com.arthenica.mobileffmpeg;
 public class Config {
     public static final int RETURN_CODE_SUCCESS = 0;
     public static final int RETURN_CODE_CANCEL = 255;
+
+    private static volatile StatisticsCallback statisticsCallback;
+
+    /** The callback receives the statistics of the running execution, on its thread. */
+    public static void enableStatisticsCallback(StatisticsCallback callback) {
+        statisticsCallback = callback;
+    }
+
+    static void statistics(Statistics statistics) {
+        StatisticsCallback callback = statisticsCallback;
+        if (callback != null) {
+            callback.apply(statistics);
+        }
+    }
 }

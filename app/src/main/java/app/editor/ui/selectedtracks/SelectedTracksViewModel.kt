@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.brilatra.musiceditor.database.MediaTrack
 
-class SelectedTracksViewModel(private val state: SavedStateHandle) : ViewModel() {
+class SelectedTracksViewModel(val savedState: SavedStateHandle) : ViewModel() {
     /**
      * A plain field outside the SavedStateHandle, so it starts null and does not survive process
      * death.

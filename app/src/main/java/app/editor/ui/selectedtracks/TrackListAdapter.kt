@@ -19,8 +19,10 @@ import com.brilatra.musiceditor.database.MediaTrack
 class TrackListAdapter(
     private val context: Context,
     private val selectedTracksCallback: TrackRemovalCallback,
-    private var dataSet: MutableList<MediaTrack>
+    private var dataSet: List<MediaTrack>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    var tracks: List<MediaTrack> by this::dataSet
 
     inner class TrackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val thumbnail: ImageView = itemView.findViewById(R.id.image)
@@ -34,8 +36,8 @@ class TrackListAdapter(
                 override fun onClick(v: View?) {
                     // Forwards only indices within 0..size-1, so a click on a stale or detached
                     // row never reaches the callback with an out-of-range index.
-                    if (dataSet.size - 1 >= e() && e() >= 0) {
-                        selectedTracksCallback.onTrackClick(e())
+                    if (dataSet.size - 1 >= adapterPosition && adapterPosition >= 0) {
+                        selectedTracksCallback.onTrackClick(adapterPosition)
                     }
                 }
             })
@@ -61,8 +63,8 @@ class TrackListAdapter(
         // load the thumbnail using Glide and store it in the view holder
         Glide.with(context)
             .load("")
-            .j(track.mediaType.toDrawableId(context))
-            .f(track.mediaType.toDrawableId(context))
+            .placeholder(track.mediaType.getDefaultIconRes(context))
+            .error(track.mediaType.getDefaultIconRes(context))
             .into(vh.thumbnail)
     }
 

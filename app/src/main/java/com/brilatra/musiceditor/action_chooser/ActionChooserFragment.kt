@@ -15,14 +15,12 @@ import androidx.navigation.fragment.findNavController
 import app.actionchooser.ActionToSelectedTracks
 import app.actionchooser.ActionToSingleSelect
 import app.actionchooser.ViewTreeClickBinder
-import app.actionchooser.StoragePermissions
+import app.actionchooser.pendingAction
 import app.billing.BillingService
-import app.editor.common.showToast
-import app.editor.common.taskTypeString
+import app.ui.AppLogger
 import com.android.billingclient.api.BillingFlowParams
 import com.brilatra.musiceditor.AppPrefs
 import com.brilatra.musiceditor.R
-import kotlinx.android.synthetic.main.fragment_action_chooser.*
 
 class ActionChooserFragment : Fragment() {
     private val res by lazy {requireContext().resources}
@@ -36,7 +34,7 @@ class ActionChooserFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        ViewTreeClickBinder(this).bind(audio_actions)
+        ViewTreeClickBinder(this).bindClicks(requireView().findViewById(R.id.audio_actions))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,7 +45,7 @@ class ActionChooserFragment : Fragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_chooser, menu)
-        if (!AppPrefs.getShowAds2()){
+        if (!AppPrefs.showAds){
             menu.removeItem(R.id.action_remove_ads)
         }
     }
@@ -88,7 +86,7 @@ class ActionChooserFragment : Fragment() {
                 val activity = requireActivity()
                 val skuDetails = BillingService.skuDetails
                 if (skuDetails == null){
-                    showToast(activity, R.string.toast_try_purchase_again)
+                    AppLogger.showToast(activity, R.string.toast_try_purchase_again)
                     return true
                 }
                 val billingClient = BillingService.billingClient
@@ -100,7 +98,7 @@ class ActionChooserFragment : Fragment() {
                     ).build()
                     billingClient.launchBillingFlow(activity, purchaseParams)
                 }else{
-                    showToast(activity, R.string.toast_try_purchase_again)
+                    AppLogger.showToast(activity, R.string.toast_try_purchase_again)
                 }
                 return true
             }
@@ -119,11 +117,11 @@ class ActionChooserFragment : Fragment() {
             val grantedAllPermissions = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
             if (grantedAllPermissions) {
                 // every permission was granted, so go on with the pending request
-                StoragePermissions.pendingAction?.a()
+                pendingAction?.grant()
             }
             // The pending action is cleared even when denied, so a refused request never runs on a
             // later grant.
-            StoragePermissions.pendingAction = null
+            pendingAction = null
         }
     }
 
@@ -132,7 +130,7 @@ class ActionChooserFragment : Fragment() {
         // The tag must be an integer string. A missing or other tag becomes "null" or non-numeric
         // text and throws NumberFormatException.
         val id = v.tag.toString().toInt()
-        val type = taskTypeString(ctx, id)
+        val type = AppLogger.getTaskTypeName(ctx, id)
         val multiSelectActions = res.getIntArray(R.array.mult_select_actions)
 
         // Ids listed in the mult_select_actions array go to the track picker with an empty initial

@@ -37,7 +37,7 @@ interface CompletedTaskDao {
                 returnCode = returnCode
             )
         )
-        val inputTracks = task.selectedTracks.map { InputMediaTrack(mediaFilePathId = completedTaskId, mediaFilePath = it) }
+        val inputTracks = task.selectedTracks.map { InputMediaTrack(completedTaskOwnerId = completedTaskId, track = it) }
         val options = task.options.map { CompletedTaskOption(completedTaskOwnerId = completedTaskId, key = it.key, value = it.value) }
         insertInputMediaTracks(inputTracks)
         insertCompletedTaskOptions(options)

@@ -6,19 +6,23 @@ import androidx.lifecycle.LiveData;
 
 import app.adapter.DefaultIconType;
 
-import h.r.a;
-import h.t.a0.b_2;
-import h.t.a0.c;
-import h.t.e_2;
-import h.t.f;
-import h.t.i_2;
-import h.t.j_2;
-import h.t.l_2;
-import h.t.t;
-import h.t.u;
-import h.t.w;
+import androidx.collection.LongSparseArray;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import j.n.d;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,25 +32,25 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CompletedTaskDao_Impl implements CompletedTaskDao {
-  private final l_2 __db;
+  private final RoomDatabase __db;
 
   private final Converters __converters = new Converters();
 
-  private final f<CompletedTask> __insertionAdapterOfCompletedTask;
+  private final EntityInsertionAdapter<CompletedTask> __insertionAdapterOfCompletedTask;
 
-  private final f<InputMediaTrack> __insertionAdapterOfInputMediaTrack;
+  private final EntityInsertionAdapter<InputMediaTrack> __insertionAdapterOfInputMediaTrack;
 
-  private final f<CompletedTaskOption> __insertionAdapterOfCompletedTaskOption;
+  private final EntityInsertionAdapter<CompletedTaskOption> __insertionAdapterOfCompletedTaskOption;
 
-  private final e_2<CompletedTask> __deletionAdapterOfCompletedTask;
+  private final EntityDeletionOrUpdateAdapter<CompletedTask> __deletionAdapterOfCompletedTask;
 
-  private final w __preparedStmtOfDeleteAllCompletedTasks;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllCompletedTasks;
 
-  public CompletedTaskDao_Impl(l_2 __db) {
+  public CompletedTaskDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCompletedTask = new f<CompletedTask>(__db) {
+    this.__insertionAdapterOfCompletedTask = new EntityInsertionAdapter<CompletedTask>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The column order fixes the bind indexes used in d. An id of 0 becomes NULL through
         // nullif, so a new task passes 0 as its id. On a constraint conflict the insert aborts and
         // the enclosing transaction is rolled back.
@@ -54,129 +58,131 @@ public final class CompletedTaskDao_Impl implements CompletedTaskDao {
       }
 
       @Override
-      public void d(h.v.a.f stmt, CompletedTask value) {
-        final h.v.a.g.e_2 _program = (h.v.a.g.e_2) stmt;
-        _program.f.bindLong(1, value.getCompletedTaskId());
-        _program.f.bindLong(2, value.getTaskType());
+      public void bind(SupportSQLiteStatement stmt, CompletedTask value) {
+        stmt.bindLong(1, value.getCompletedTaskId());
+        stmt.bindLong(2, value.getTaskType());
         if (value.getOutputPath() == null) {
-          _program.f.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          _program.f.bindString(3, value.getOutputPath());
+          stmt.bindString(3, value.getOutputPath());
         }
-        _program.f.bindLong(4, value.getOutputBitrate());
+        stmt.bindLong(4, value.getOutputBitrate());
         if (value.getOutputTitle() == null) {
-          _program.f.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          _program.f.bindString(5, value.getOutputTitle());
+          stmt.bindString(5, value.getOutputTitle());
         }
         if (value.getOutputArtist() == null) {
-          _program.f.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          _program.f.bindString(6, value.getOutputArtist());
+          stmt.bindString(6, value.getOutputArtist());
         }
-        _program.f.bindLong(7, value.getReturnCode());
+        stmt.bindLong(7, value.getReturnCode());
       }
     };
-    this.__insertionAdapterOfInputMediaTrack = new f<InputMediaTrack>(__db) {
+    this.__insertionAdapterOfInputMediaTrack = new EntityInsertionAdapter<InputMediaTrack>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Columns 3 to 16 hold the fields of the embedded track. The order here must match the
         // bind indexes below.
         return "INSERT OR ABORT INTO `InputMediaTrack` (`inputMediaTrackId`,`completedTaskOwnerId`,`trackName`,`artistName`,`songId`,`location`,`duration`,`isInLibrary`,`mediaType`,`albumId`,`albumName`,`artistId`,`trackNumber`,`year`,`dateModified`,`idInPlaylist`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(h.v.a.f stmt, InputMediaTrack value) {
-        final h.v.a.g.e_2 _program = (h.v.a.g.e_2) stmt;
-        _program.f.bindLong(1, value.getInputMediaTrackId());
-        _program.f.bindLong(2, value.getCompletedTaskOwnerId());
+      public void bind(SupportSQLiteStatement stmt, InputMediaTrack value) {
+        stmt.bindLong(1, value.getInputMediaTrackId());
+        stmt.bindLong(2, value.getCompletedTaskOwnerId());
         final MediaTrack _tmpTrack = value.getTrack();
         if (_tmpTrack != null) {
           if (_tmpTrack.getTrackName() == null) {
-            _program.f.bindNull(3);
+            stmt.bindNull(3);
           } else {
-            _program.f.bindString(3, _tmpTrack.getTrackName());
+            stmt.bindString(3, _tmpTrack.getTrackName());
           }
           if (_tmpTrack.getArtistName() == null) {
-            _program.f.bindNull(4);
+            stmt.bindNull(4);
           } else {
-            _program.f.bindString(4, _tmpTrack.getArtistName());
+            stmt.bindString(4, _tmpTrack.getArtistName());
           }
-          _program.f.bindLong(5, _tmpTrack.getSongId());
+          stmt.bindLong(5, _tmpTrack.getSongId());
           if (_tmpTrack.getLocation() == null) {
-            _program.f.bindNull(6);
+            stmt.bindNull(6);
           } else {
-            _program.f.bindString(6, _tmpTrack.getLocation());
+            stmt.bindString(6, _tmpTrack.getLocation());
           }
-          _program.f.bindLong(7, _tmpTrack.getDuration());
+          stmt.bindLong(7, _tmpTrack.getDuration());
           // Booleans are stored as 1 or 0. When read back, any non-zero value counts as true.
           final int _tmp = _tmpTrack.isInLibrary() ? 1 : 0;
-          _program.f.bindLong(8, _tmp);
+          stmt.bindLong(8, _tmp);
           // The stored integer must convert back through mediaTypeFromInt, or the media type will
           // not survive a round trip.
           final int _tmp_1 = __converters.intFromMediaType(_tmpTrack.getMediaType());
-          _program.f.bindLong(9, _tmp_1);
-          _program.f.bindLong(10, _tmpTrack.getAlbumId());
+          stmt.bindLong(9, _tmp_1);
+          stmt.bindLong(10, _tmpTrack.getAlbumId());
           if (_tmpTrack.getAlbumName() == null) {
-            _program.f.bindNull(11);
+            stmt.bindNull(11);
           } else {
-            _program.f.bindString(11, _tmpTrack.getAlbumName());
+            stmt.bindString(11, _tmpTrack.getAlbumName());
           }
-          _program.f.bindLong(12, _tmpTrack.getArtistId());
-          _program.f.bindLong(13, _tmpTrack.getTrackNumber());
-          _program.f.bindLong(14, _tmpTrack.getYear());
-          _program.f.bindLong(15, _tmpTrack.getDateModified());
-          _program.f.bindLong(16, _tmpTrack.getIdInPlaylist());
+          stmt.bindLong(12, _tmpTrack.getArtistId());
+          stmt.bindLong(13, _tmpTrack.getTrackNumber());
+          stmt.bindLong(14, _tmpTrack.getYear());
+          stmt.bindLong(15, _tmpTrack.getDateModified());
+          stmt.bindLong(16, _tmpTrack.getIdInPlaylist());
         } else {
           // With no track, all fourteen track columns are written as NULL, which the read path
           // turns back into a null track.
-          _program.f.bindNull(3);
-          _program.f.bindNull(4);
-          _program.f.bindNull(5);
-          _program.f.bindNull(6);
-          _program.f.bindNull(7);
-          _program.f.bindNull(8);
-          _program.f.bindNull(9);
-          _program.f.bindNull(10);
-          _program.f.bindNull(11);
-          _program.f.bindNull(12);
-          _program.f.bindNull(13);
-          _program.f.bindNull(14);
-          _program.f.bindNull(15);
-          _program.f.bindNull(16);
+          stmt.bindNull(3);
+          stmt.bindNull(4);
+          stmt.bindNull(5);
+          stmt.bindNull(6);
+          stmt.bindNull(7);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
+          stmt.bindNull(14);
+          stmt.bindNull(15);
+          stmt.bindNull(16);
         }
       }
     };
-    this.__insertionAdapterOfCompletedTaskOption = new f<CompletedTaskOption>(__db) {
+    this.__insertionAdapterOfCompletedTaskOption = new EntityInsertionAdapter<CompletedTaskOption>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Options are keyed by completedTaskOwnerId, and an option id of 0 is written as NULL.
         return "INSERT OR ABORT INTO `CompletedTaskOption` (`completedTaskOptionId`,`completedTaskOwnerId`,`key`,`value`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void d(h.v.a.f stmt, CompletedTaskOption value) {
-        final h.v.a.g.e_2 _program = (h.v.a.g.e_2) stmt;
-        _program.f.bindLong(1, value.getCompletedTaskOptionId());
-        _program.f.bindLong(2, value.getCompletedTaskOwnerId());
-        _program.f.bindLong(3, value.getKey());
+      public void bind(SupportSQLiteStatement stmt, CompletedTaskOption value) {
+        stmt.bindLong(1, value.getCompletedTaskOptionId());
+        stmt.bindLong(2, value.getCompletedTaskOwnerId());
+        stmt.bindLong(3, value.getKey());
         if (value.getValue() == null) {
-          _program.f.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          _program.f.bindString(4, value.getValue());
+          stmt.bindString(4, value.getValue());
         }
       }
     };
-    this.__deletionAdapterOfCompletedTask = new e_2<CompletedTask>(__db) {
+    this.__deletionAdapterOfCompletedTask = new EntityDeletionOrUpdateAdapter<CompletedTask>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Only completedTaskId is matched. The other fields of the task passed in are ignored.
         return "DELETE FROM `CompletedTask` WHERE `completedTaskId` = ?";
       }
-    };
-    this.__preparedStmtOfDeleteAllCompletedTasks = new w(__db) {
+
       @Override
-      public String b() {
+      public void bind(SupportSQLiteStatement stmt, CompletedTask value) {
+        stmt.bindLong(1, value.getCompletedTaskId());
+      }
+    };
+    this.__preparedStmtOfDeleteAllCompletedTasks = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         // There is no WHERE clause, so every task row is removed.
         final String _query = "DELETE FROM CompletedTask";
         return _query;
@@ -186,13 +192,13 @@ public final class CompletedTaskDao_Impl implements CompletedTaskDao {
 
   @Override
   public Object insertCompletedTask(final CompletedTask completedTask,
-      final d<? super Long> p1) {
-    return h.t.c.b(__db, true, new Callable<Long>() {
+      final Continuation<? super Long> p1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          final long _result = __insertionAdapterOfCompletedTask.g(completedTask);
+          final long _result = __insertionAdapterOfCompletedTask.insertAndReturnId(completedTask);
           // Reached only when the insert returned without throwing. Otherwise endTransaction
           // leaves the transaction unsuccessful and the insert is undone.
           __db.setTransactionSuccessful();
@@ -206,17 +212,17 @@ public final class CompletedTaskDao_Impl implements CompletedTaskDao {
 
   @Override
   public Object insertCompletedTaskOptions(final List<CompletedTaskOption> options,
-      final d<? super j.l_2> p1) {
-    return h.t.c.b(__db, true, new Callable<j.l_2>() {
+      final Continuation<? super Unit> p1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public j.l_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // The whole list is inserted in one transaction, so a conflict on any element leaves
           // none of them stored.
-          __insertionAdapterOfCompletedTaskOption.e(options);
+          __insertionAdapterOfCompletedTaskOption.insert(options);
           __db.setTransactionSuccessful();
-          return j.l_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -226,16 +232,16 @@ public final class CompletedTaskDao_Impl implements CompletedTaskDao {
 
   @Override
   public Object insertInputMediaTracks(final List<InputMediaTrack> tracks,
-      final d<? super j.l_2> p1) {
-    return h.t.c.b(__db, true, new Callable<j.l_2>() {
+      final Continuation<? super Unit> p1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public j.l_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // As with options, either every track in the list is stored or none is.
-          __insertionAdapterOfInputMediaTrack.e(tracks);
+          __insertionAdapterOfInputMediaTrack.insert(tracks);
           __db.setTransactionSuccessful();
-          return j.l_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -245,24 +251,24 @@ public final class CompletedTaskDao_Impl implements CompletedTaskDao {
 
   @Override
   public Object deleteCompletedTask(final CompletedTask completedTask,
-      d<? super j.l_2> continuation) {
-    return h.t.c.b(__db, true, new Callable<j.l_2>() {
+      Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public j.l_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // This code deletes only the CompletedTask row and issues no delete for its tracks or
           // options.
-          final h.v.a.f _stmt = __deletionAdapterOfCompletedTask.a();
+          final SupportSQLiteStatement _stmt = __deletionAdapterOfCompletedTask.acquire();
           try {
-            ((h.v.a.g.e_2) _stmt).f.bindLong(1, completedTask.getCompletedTaskId());
-            ((h.v.a.g.f) _stmt).b();
+            _stmt.bindLong(1, completedTask.getCompletedTaskId());
+            _stmt.executeUpdateDelete();
           } finally {
             // Runs in finally, so it happens whether or not the delete threw.
-            __deletionAdapterOfCompletedTask.c(_stmt);
+            __deletionAdapterOfCompletedTask.release(_stmt);
           }
           __db.setTransactionSuccessful();
-          return j.l_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -272,10 +278,10 @@ public final class CompletedTaskDao_Impl implements CompletedTaskDao {
 
   @Override
   public Object insertTask(final Task task, final int maxExistingTasks,
-      final d<? super j.l_2> p2) {
-    return a.s(__db, new j.q.b.l_2<d<? super j.l_2>, Object>() {
+      final Continuation<? super Unit> p2) {
+    return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
       @Override
-      public Object r(d<? super j.l_2> p1) {
+      public Object invoke(Continuation<? super Unit> p1) {
         // The body is the interface's default implementation, given this DAO so its reads and
         // writes go through the methods here.
         return CompletedTaskDao.DefaultImpls.insertTask(CompletedTaskDao_Impl.this, task, maxExistingTasks, p1);
@@ -287,23 +293,23 @@ public final class CompletedTaskDao_Impl implements CompletedTaskDao {
   public void deleteAllCompletedTasks() {
     // This delete blocks the calling thread, unlike the other writes, which take a continuation.
     __db.assertNotSuspendingTransaction();
-    final h.v.a.f _stmt = __preparedStmtOfDeleteAllCompletedTasks.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllCompletedTasks.acquire();
     __db.beginTransaction();
     try {
-      ((h.v.a.g.f) _stmt).b();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
       // Runs after endTransaction and inside finally, so it happens even when the delete throws.
-      __preparedStmtOfDeleteAllCompletedTasks.c(_stmt);
+      __preparedStmtOfDeleteAllCompletedTasks.release(_stmt);
     }
   }
 
   @Override
   public LiveData<List<CompletedTaskWithInputMediaTracksAndOptions>> getAllCompletedTasks() {
     final String _sql = "SELECT * FROM CompletedTask";
-    final t _statement = t.c(_sql, 0);
-    final j_2 _invalidationTracker = __db.getInvalidationTracker();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final InvalidationTracker _invalidationTracker = __db.getInvalidationTracker();
     // The result is built from all three tables, so a change to track or option rows must also
     // refresh it, not only a change to CompletedTask.
     final String[] _tableNames = new String[]{"InputMediaTrack","CompletedTaskOption","CompletedTask"};
@@ -314,32 +320,32 @@ public final class CompletedTaskDao_Impl implements CompletedTaskDao {
         try {
           // The parent query and both child queries run inside one transaction, so the tasks and
           // their tracks and options come from the same database state.
-          final Cursor _cursor = b_2.c(__db, _statement, true, null);
+          final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfCompletedTaskId = a.j(_cursor, "completedTaskId");
-            final int _cursorIndexOfTaskType = a.j(_cursor, "taskType");
-            final int _cursorIndexOfOutputPath = a.j(_cursor, "outputPath");
-            final int _cursorIndexOfOutputBitrate = a.j(_cursor, "outputBitrate");
-            final int _cursorIndexOfOutputTitle = a.j(_cursor, "outputTitle");
-            final int _cursorIndexOfOutputArtist = a.j(_cursor, "outputArtist");
-            final int _cursorIndexOfReturnCode = a.j(_cursor, "returnCode");
-            final h.f.e_2<ArrayList<InputMediaTrack>> _collectionInputMediaTracks = new h.f.e_2<ArrayList<InputMediaTrack>>(10);
-            final h.f.e_2<ArrayList<CompletedTaskOption>> _collectionCompletedTaskOptions = new h.f.e_2<ArrayList<CompletedTaskOption>>(10);
+            final int _cursorIndexOfCompletedTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "completedTaskId");
+            final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+            final int _cursorIndexOfOutputPath = CursorUtil.getColumnIndexOrThrow(_cursor, "outputPath");
+            final int _cursorIndexOfOutputBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "outputBitrate");
+            final int _cursorIndexOfOutputTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "outputTitle");
+            final int _cursorIndexOfOutputArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "outputArtist");
+            final int _cursorIndexOfReturnCode = CursorUtil.getColumnIndexOrThrow(_cursor, "returnCode");
+            final LongSparseArray<ArrayList<InputMediaTrack>> _collectionInputMediaTracks = new LongSparseArray<ArrayList<InputMediaTrack>>(10);
+            final LongSparseArray<ArrayList<CompletedTaskOption>> _collectionCompletedTaskOptions = new LongSparseArray<ArrayList<CompletedTaskOption>>(10);
             // The first pass only registers each task id with an empty list, so the relation
             // fetches below know which owner ids to query. If two rows carried the same id, they
             // would share one list.
             while (_cursor.moveToNext()) {
               final long _tmpKey = _cursor.getLong(_cursorIndexOfCompletedTaskId);
-              ArrayList<InputMediaTrack> _tmpInputMediaTracksCollection = _collectionInputMediaTracks.e(_tmpKey);
+              ArrayList<InputMediaTrack> _tmpInputMediaTracksCollection = _collectionInputMediaTracks.get(_tmpKey);
               if (_tmpInputMediaTracksCollection == null) {
                 _tmpInputMediaTracksCollection = new ArrayList<InputMediaTrack>();
-                _collectionInputMediaTracks.h(_tmpKey, _tmpInputMediaTracksCollection);
+                _collectionInputMediaTracks.put(_tmpKey, _tmpInputMediaTracksCollection);
               }
               final long _tmpKey_1 = _cursor.getLong(_cursorIndexOfCompletedTaskId);
-              ArrayList<CompletedTaskOption> _tmpCompletedTaskOptionsCollection = _collectionCompletedTaskOptions.e(_tmpKey_1);
+              ArrayList<CompletedTaskOption> _tmpCompletedTaskOptionsCollection = _collectionCompletedTaskOptions.get(_tmpKey_1);
               if (_tmpCompletedTaskOptionsCollection == null) {
                 _tmpCompletedTaskOptionsCollection = new ArrayList<CompletedTaskOption>();
-                _collectionCompletedTaskOptions.h(_tmpKey_1, _tmpCompletedTaskOptionsCollection);
+                _collectionCompletedTaskOptions.put(_tmpKey_1, _tmpCompletedTaskOptionsCollection);
               }
             }
             // Rewinds to before the first row so the second pass starts again at row 0.
@@ -375,14 +381,14 @@ public final class CompletedTaskDao_Impl implements CompletedTaskDao {
               }
               // The first pass registered every id read here, so this lookup finds a list. The
               // empty fallback keeps the item from ever holding a null list.
-              final ArrayList<InputMediaTrack> _tmpInputMediaTracksCollection_1 = _collectionInputMediaTracks.e(_cursor.getLong(_cursorIndexOfCompletedTaskId));
+              final ArrayList<InputMediaTrack> _tmpInputMediaTracksCollection_1 = _collectionInputMediaTracks.get(_cursor.getLong(_cursorIndexOfCompletedTaskId));
               final ArrayList<InputMediaTrack> _tmpInputMediaTracksCollection_2;
               if (_tmpInputMediaTracksCollection_1 != null) {
                 _tmpInputMediaTracksCollection_2 = _tmpInputMediaTracksCollection_1;
               } else {
                 _tmpInputMediaTracksCollection_2 = new ArrayList<InputMediaTrack>();
               }
-              final ArrayList<CompletedTaskOption> _tmpCompletedTaskOptionsCollection_1 = _collectionCompletedTaskOptions.e(_cursor.getLong(_cursorIndexOfCompletedTaskId));
+              final ArrayList<CompletedTaskOption> _tmpCompletedTaskOptionsCollection_1 = _collectionCompletedTaskOptions.get(_cursor.getLong(_cursorIndexOfCompletedTaskId));
               final ArrayList<CompletedTaskOption> _tmpCompletedTaskOptionsCollection_2;
               if (_tmpCompletedTaskOptionsCollection_1 != null) {
                 _tmpCompletedTaskOptionsCollection_2 = _tmpCompletedTaskOptionsCollection_1;
@@ -406,46 +412,36 @@ public final class CompletedTaskDao_Impl implements CompletedTaskDao {
 
       @Override
       public void finalize() {
-        _statement.g();
+        _statement.release();
       }
     };
-    final i_2 _container = _invalidationTracker.i;
-    final String[] _resolvedTableNames = _invalidationTracker.d(_tableNames);
-    // Every observed table must be known to the invalidation tracker
-    for (String _tableName : _resolvedTableNames) {
-      // Lower-cases with Locale.US so the lookup does not depend on the device locale's case
-      // rules. Any unknown table name fails here, before the result is created.
-      if (!_invalidationTracker.a_4.containsKey(_tableName.toLowerCase(Locale.US))) {
-        throw new IllegalArgumentException("There is no table with name " + _tableName);
-      }
-    }
-    Objects.requireNonNull(_container);
-    return new u<>(_container.b, _container, true, _computeFunction, _resolvedTableNames);
+    // Every observed table must be known to the invalidation tracker, or this throws.
+    return _invalidationTracker.createLiveData(_tableNames, true, _computeFunction);
   }
 
   private void __fetchRelationshipInputMediaTrackAscomSmpMusiceditorDatabaseInputMediaTrack(
-      final h.f.e_2<ArrayList<InputMediaTrack>> _map) {
+      final LongSparseArray<ArrayList<InputMediaTrack>> _map) {
     // With no parent ids there is nothing to query, and the lists stay as they are.
-    if (_map.i() == 0) {
+    if (_map.size() == 0) {
       return;
     }
     // Query in chunks of 999 keys to stay within SQLite's bound-variable limit
-    if (_map.i() > 999) {
-      h.f.e_2<ArrayList<InputMediaTrack>> _tmpInnerMap = new h.f.e_2<ArrayList<InputMediaTrack>>(999);
+    if (_map.size() > 999) {
+      LongSparseArray<ArrayList<InputMediaTrack>> _tmpInnerMap = new LongSparseArray<ArrayList<InputMediaTrack>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.i();
+      final int _limit = _map.size();
       while(_mapIndex < _limit) {
         // Each chunk entry pairs a key with its list from the outer map, so rows added while
         // fetching the chunk end up in the lists the caller reads.
-        _tmpInnerMap.h(_map.g(_mapIndex), _map.j(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         // _tmpIndex counts the keys in the current chunk. With 2500 keys a chunk is fetched when
         // it reaches 999 and again at 1998, and the remaining 502 are fetched after the loop.
         if (_tmpIndex == 999) {
           __fetchRelationshipInputMediaTrackAscomSmpMusiceditorDatabaseInputMediaTrack(_tmpInnerMap);
-          _tmpInnerMap = new h.f.e_2<ArrayList<InputMediaTrack>>(999);
+          _tmpInnerMap = new LongSparseArray<ArrayList<InputMediaTrack>>(999);
           _tmpIndex = 0;
         }
       }
@@ -458,47 +454,47 @@ public final class CompletedTaskDao_Impl implements CompletedTaskDao {
     }
     StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("SELECT `inputMediaTrackId`,`completedTaskOwnerId`,`trackName`,`artistName`,`songId`,`location`,`duration`,`isInLibrary`,`mediaType`,`albumId`,`albumName`,`artistId`,`trackNumber`,`year`,`dateModified`,`idInPlaylist` FROM `InputMediaTrack` WHERE `completedTaskOwnerId` IN (");
-    final int _inputSize = _map.i();
-    c.a(_stringBuilder, _inputSize);
+    final int _inputSize = _map.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // One bound argument per key, with no other parameters in the query.
     final int _argCount = 0 + _inputSize;
-    final t _stmt = t.c(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     // Arguments are bound from index 1 in key order, matching the placeholders in the IN list.
     int _argIndex = 1;
-    for (int i = 0; i < _map.i(); i++) {
-      long _item = _map.g(i);
-      _stmt.d(_argIndex, _item);
+    for (int i = 0; i < _map.size(); i++) {
+      long _item = _map.keyAt(i);
+      _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = b_2.c(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = a.i(_cursor, "completedTaskOwnerId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "completedTaskOwnerId");
       // An index of -1 means the owner column is not in the result, so no row can be matched to a
       // parent and every list stays empty.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfInputMediaTrackId = a.i(_cursor, "inputMediaTrackId");
-      final int _cursorIndexOfCompletedTaskOwnerId = a.i(_cursor, "completedTaskOwnerId");
-      final int _cursorIndexOfTrackName = a.i(_cursor, "trackName");
-      final int _cursorIndexOfArtistName = a.i(_cursor, "artistName");
-      final int _cursorIndexOfSongId = a.i(_cursor, "songId");
-      final int _cursorIndexOfLocation = a.i(_cursor, "location");
-      final int _cursorIndexOfDuration = a.i(_cursor, "duration");
-      final int _cursorIndexOfIsInLibrary = a.i(_cursor, "isInLibrary");
-      final int _cursorIndexOfMediaType = a.i(_cursor, "mediaType");
-      final int _cursorIndexOfAlbumId = a.i(_cursor, "albumId");
-      final int _cursorIndexOfAlbumName = a.i(_cursor, "albumName");
-      final int _cursorIndexOfArtistId = a.i(_cursor, "artistId");
-      final int _cursorIndexOfTrackNumber = a.i(_cursor, "trackNumber");
-      final int _cursorIndexOfYear = a.i(_cursor, "year");
-      final int _cursorIndexOfDateModified = a.i(_cursor, "dateModified");
-      final int _cursorIndexOfIdInPlaylist = a.i(_cursor, "idInPlaylist");
+      final int _cursorIndexOfInputMediaTrackId = CursorUtil.getColumnIndex(_cursor, "inputMediaTrackId");
+      final int _cursorIndexOfCompletedTaskOwnerId = CursorUtil.getColumnIndex(_cursor, "completedTaskOwnerId");
+      final int _cursorIndexOfTrackName = CursorUtil.getColumnIndex(_cursor, "trackName");
+      final int _cursorIndexOfArtistName = CursorUtil.getColumnIndex(_cursor, "artistName");
+      final int _cursorIndexOfSongId = CursorUtil.getColumnIndex(_cursor, "songId");
+      final int _cursorIndexOfLocation = CursorUtil.getColumnIndex(_cursor, "location");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndex(_cursor, "duration");
+      final int _cursorIndexOfIsInLibrary = CursorUtil.getColumnIndex(_cursor, "isInLibrary");
+      final int _cursorIndexOfMediaType = CursorUtil.getColumnIndex(_cursor, "mediaType");
+      final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndex(_cursor, "albumId");
+      final int _cursorIndexOfAlbumName = CursorUtil.getColumnIndex(_cursor, "albumName");
+      final int _cursorIndexOfArtistId = CursorUtil.getColumnIndex(_cursor, "artistId");
+      final int _cursorIndexOfTrackNumber = CursorUtil.getColumnIndex(_cursor, "trackNumber");
+      final int _cursorIndexOfYear = CursorUtil.getColumnIndex(_cursor, "year");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndex(_cursor, "dateModified");
+      final int _cursorIndexOfIdInPlaylist = CursorUtil.getColumnIndex(_cursor, "idInPlaylist");
       while(_cursor.moveToNext()) {
         final long _tmpKey = _cursor.getLong(_itemKeyIndex);
-        final ArrayList<InputMediaTrack> _tmpRelation = _map.e(_tmpKey);
+        final ArrayList<InputMediaTrack> _tmpRelation = _map.get(_tmpKey);
         // Rows whose owner id is not among the requested keys are ignored.
         if (_tmpRelation != null) {
           final InputMediaTrack _item_1;
@@ -623,24 +619,24 @@ public final class CompletedTaskDao_Impl implements CompletedTaskDao {
   }
 
   private void __fetchRelationshipCompletedTaskOptionAscomSmpMusiceditorDatabaseCompletedTaskOption(
-      final h.f.e_2<ArrayList<CompletedTaskOption>> _map) {
+      final LongSparseArray<ArrayList<CompletedTaskOption>> _map) {
     // With no parent ids there is nothing to query.
-    if (_map.i() == 0) {
+    if (_map.size() == 0) {
       return;
     }
     // Query in chunks of 999 keys to stay within SQLite's bound-variable limit
-    if (_map.i() > 999) {
-      h.f.e_2<ArrayList<CompletedTaskOption>> _tmpInnerMap = new h.f.e_2<ArrayList<CompletedTaskOption>>(999);
+    if (_map.size() > 999) {
+      LongSparseArray<ArrayList<CompletedTaskOption>> _tmpInnerMap = new LongSparseArray<ArrayList<CompletedTaskOption>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.i();
+      final int _limit = _map.size();
       while(_mapIndex < _limit) {
-        _tmpInnerMap.h(_map.g(_mapIndex), _map.j(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           __fetchRelationshipCompletedTaskOptionAscomSmpMusiceditorDatabaseCompletedTaskOption(_tmpInnerMap);
-          _tmpInnerMap = new h.f.e_2<ArrayList<CompletedTaskOption>>(999);
+          _tmpInnerMap = new LongSparseArray<ArrayList<CompletedTaskOption>>(999);
           _tmpIndex = 0;
         }
       }
@@ -652,32 +648,32 @@ public final class CompletedTaskDao_Impl implements CompletedTaskDao {
     }
     StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("SELECT `completedTaskOptionId`,`completedTaskOwnerId`,`key`,`value` FROM `CompletedTaskOption` WHERE `completedTaskOwnerId` IN (");
-    final int _inputSize = _map.i();
-    c.a(_stringBuilder, _inputSize);
+    final int _inputSize = _map.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final t _stmt = t.c(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.i(); i++) {
-      long _item = _map.g(i);
-      _stmt.d(_argIndex, _item);
+    for (int i = 0; i < _map.size(); i++) {
+      long _item = _map.keyAt(i);
+      _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = b_2.c(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = a.i(_cursor, "completedTaskOwnerId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "completedTaskOwnerId");
       // Without the owner column no option can be matched to a task, so all lists stay empty.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfCompletedTaskOptionId = a.i(_cursor, "completedTaskOptionId");
-      final int _cursorIndexOfCompletedTaskOwnerId = a.i(_cursor, "completedTaskOwnerId");
-      final int _cursorIndexOfKey = a.i(_cursor, "key");
-      final int _cursorIndexOfValue = a.i(_cursor, "value");
+      final int _cursorIndexOfCompletedTaskOptionId = CursorUtil.getColumnIndex(_cursor, "completedTaskOptionId");
+      final int _cursorIndexOfCompletedTaskOwnerId = CursorUtil.getColumnIndex(_cursor, "completedTaskOwnerId");
+      final int _cursorIndexOfKey = CursorUtil.getColumnIndex(_cursor, "key");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndex(_cursor, "value");
       while(_cursor.moveToNext()) {
         final long _tmpKey = _cursor.getLong(_itemKeyIndex);
-        final ArrayList<CompletedTaskOption> _tmpRelation = _map.e(_tmpKey);
+        final ArrayList<CompletedTaskOption> _tmpRelation = _map.get(_tmpKey);
         // Options whose owner is not among the requested task ids are ignored.
         if (_tmpRelation != null) {
           final CompletedTaskOption _item_1;

@@ -1,18 +1,18 @@
 package com.brilatra.musiceditor.database
 
-import b.d.a.a
+import com.arthenica.mobileffmpeg.FFprobe
 
 /** Orders tracks by probed duration, falling back to the track's stored duration */
 object DurationComparator : java.util.Comparator<MediaTrack> {
     override fun compare(first: MediaTrack, second: MediaTrack): Int {
-        val firstProber = a.a(first.location)
-        val secondProber = a.a(second.location)
+        val firstProber = FFprobe.getMediaInformation(first.location)
+        val secondProber = FFprobe.getMediaInformation(second.location)
 
-        // A null from a.a or from its a falls back to the stored duration.
+        // A null from getMediaInformation or from its duration falls back to the stored duration.
         val firstDuration =
-            firstProber?.a ?: first.duration
+            firstProber?.duration ?: first.duration
         val secondDuration =
-            secondProber?.a ?: second.duration
+            secondProber?.duration ?: second.duration
 
         // Ascending, so shorter tracks sort first.
         return when {

@@ -5,8 +5,9 @@ import android.media.MediaScannerConnection
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import b.d.a.a
+import com.arthenica.mobileffmpeg.FFprobe
 import com.brilatra.musiceditor.R
+import material.util.uniqueFilePath
 import java.io.File
 
 /**
@@ -108,7 +109,7 @@ data class Task(
      * */
     private fun getTypicalDuration(): Long {
         // An empty track list gives 0 through maxOrNull.
-        val list = selectedTracks.map { a.a(it.location).a }
+        val list = selectedTracks.map { FFprobe.getMediaInformation(it.location).duration }
         return list.maxOrNull() ?: 0
     }
 
@@ -128,7 +129,7 @@ data class Task(
                 when (taskType) {
                     getInteger(R.integer.action_join) -> {
                         // Join output is the sum of all inputs, e.g. 30000 + 45000 = 75000.
-                        bound = selectedTracks.sumOf { a.a(it.location).a }
+                        bound = selectedTracks.sumOf { FFprobe.getMediaInformation(it.location).duration }
                     }
                     getInteger(R.integer.action_mix),
                     getInteger(R.integer.action_cut),
@@ -141,10 +142,10 @@ data class Task(
                         bound = getTypicalDuration()
                     }
                     getInteger(R.integer.action_speed) -> {
-                        val source = a.a(selectedTracks.first().location)
+                        val source = FFprobe.getMediaInformation(selectedTracks.first().location)
                         // Tempo divides the length: factor 0.5 on 60000 gives 120000, and factor 2
                         // gives 30000. Only the first track is used.
-                        bound = (source.a * (1 / options.getValue(10).toDouble())).toLong()
+                        bound = (source.duration * (1 / options.getValue(10).toDouble())).toLong()
                     }
                     //1/3 speed goes 3 times longer
                     else -> throw IllegalArgumentException()    //invalid command

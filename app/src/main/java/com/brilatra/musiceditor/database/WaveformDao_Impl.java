@@ -6,11 +6,9 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
-
-import h.r.a;
-import h.v.a.g.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,23 +29,21 @@ public final class WaveformDao_Impl implements WaveformDao {
             @Override
 
             public void bind(SupportSQLiteStatement statement, Waveform waveform) {
-                // Values are bound straight on the framework statement's delegate
                 if (waveform.getPath() == null) {
-                    ((e_2) statement).f.bindNull(1);
+                    statement.bindNull(1);
                 } else {
                     String path = waveform.getPath();
-                    ((e_2) statement).f.bindString(1, path);
+                    statement.bindString(1, path);
                 }
                 // The length is a primitive long, so unlike path and data it is never bound as
                 // NULL.
                 long length = waveform.getLength();
-                e_2 program = (e_2) statement;
-                program.f.bindLong(2, length);
+                statement.bindLong(2, length);
                 if (waveform.getData() == null) {
-                    program.f.bindNull(3);
+                    statement.bindNull(3);
                 } else {
                     byte[] data = waveform.getData();
-                    program.f.bindBlob(3, data);
+                    statement.bindBlob(3, data);
                 }
             }
 
@@ -79,9 +75,9 @@ public final class WaveformDao_Impl implements WaveformDao {
                 Waveform waveform;
                 Cursor cursor = DBUtil.query(WaveformDao_Impl.this.__db, query, false, null);
                 try {
-                    int pathIndex = a.j(cursor, "path");
-                    int lengthIndex = a.j(cursor, "length");
-                    int dataIndex = a.j(cursor, "data");
+                    int pathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+                    int lengthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "length");
+                    int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data");
                     // Only the first matching row is read; no match emits null rather than
                     // throwing.
                     if (cursor.moveToFirst()) {
@@ -120,9 +116,9 @@ public final class WaveformDao_Impl implements WaveformDao {
         Waveform waveform = null;
         Cursor cursor = DBUtil.query(WaveformDao_Impl.this.__db, query, false, null);
         try {
-            int pathIndex = a.j(cursor, "path");
-            int lengthIndex = a.j(cursor, "length");
-            int dataIndex = a.j(cursor, "data");
+            int pathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+            int lengthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "length");
+            int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data");
             if (cursor.moveToFirst()) {
                 waveform = new Waveform(cursor.getString(pathIndex), cursor.getLong(lengthIndex), cursor.getBlob(dataIndex));
             }
@@ -143,9 +139,9 @@ public final class WaveformDao_Impl implements WaveformDao {
             public List<Waveform> call() throws Exception {
                 Cursor cursor = DBUtil.query(__db, query, false, null);
                 try {
-                    int pathIndex = a.j(cursor, "path");
-                    int lengthIndex = a.j(cursor, "length");
-                    int dataIndex = a.j(cursor, "data");
+                    int pathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+                    int lengthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "length");
+                    int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data");
                     // The list is sized from the row count, and an empty table yields an empty
                     // list, never null.
                     ArrayList arrayList = new ArrayList(cursor.getCount());

@@ -12,6 +12,7 @@ import app.adapter.CabLauncher
 import app.adapter.ListItemCallbacks
 import app.adapter.MediaListAdapter
 import app.adapter.MultiSelectFragmentArgs
+import com.afollestad.materialcab.MaterialCab
 import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.MediaTrack
 
@@ -72,9 +73,9 @@ class MultiSelectMediaListFragment:  BaseMediaListFragment(), ListItemCallbacks{
             if (selectedCount == 0) {
                 finishCab()
             } else if (selectedCount == 1) {
-                cabLauncher.launch(activity, title)
+                cabLauncher.startCab(activity, title)
             } else if (selectedCount > 1) {
-                cabLauncher.launch(activity, activity.getString(R.string.cab_x_selected, selectedCount))
+                cabLauncher.startCab(activity, activity.getString(R.string.cab_x_selected, selectedCount))
             }
             // Only the toggled row is rebound.
             adapter!!.notifyItemChanged(position)
@@ -97,20 +98,8 @@ class MultiSelectMediaListFragment:  BaseMediaListFragment(), ListItemCallbacks{
 
 
     private fun finishCab() {
-        val cab = b.b.a.a.o
-        if (cab != null) {
-            // The cab's destroy callback may keep it open by returning false
-            if (cab.b?.invoke(cab) ?: true) {
-                // Read again because the destroy callback may have replaced it.
-                val current = b.b.a.a.o
-                if (current != null) {
-                    current.c?.visibility = View.GONE
-                    current.c = null
-                    current.m = null
-                }
-                b.b.a.a.o = null
-            }
-        }
+        // The cab's destroy callback may keep it open by returning false
+        MaterialCab.destroy()
     }
     override fun onDestroyView() {
         super.onDestroyView()
@@ -175,6 +164,6 @@ class MultiSelectMediaListFragment:  BaseMediaListFragment(), ListItemCallbacks{
             }
         }
         // Runs for every menu item, not only the add action.
-        b.b.a.a.a()
+        MaterialCab.destroy()
     }
 }

@@ -21,7 +21,7 @@ class MediaPlayerFragment : BasePlaybackFragment() {
      */
     private val waveformViewModel: WaveformViewModel by viewModels {
         AudioViewModelFactory(
-            requireContext(), getTrack().location, isReadOnly = true
+            requireContext(), getTrack().location, reuseCache = true
         )
     }
     private val navArgs by navArgs<MediaPlayerFragmentArgs>()
@@ -33,7 +33,7 @@ class MediaPlayerFragment : BasePlaybackFragment() {
         return navArgs.selectedTrack
     }
 
-    override fun getViewModel(): WaveformViewModel {
+    override val viewModel: WaveformViewModel get() {
         return waveformViewModel
     }
 

@@ -31,15 +31,15 @@ class MediaPlayerLifeCycleObserver(
     private var playWhenReady: Boolean,
 ) : LifecycleObserver {
 
-    private var player: MediaPlayer? = null
+    var player: MediaPlayer? = null
 
-    private var seeking = false
+    var seeking = false
 
     private var pendingSeekPosition: Int? = null
 
-    private var pendingPitch: Float? = null
+    var pendingPitch: Float? = null
 
-    private var pendingSpeed: Float? = null
+    var pendingSpeed: Float? = null
 
     val positionState = MutableLiveData(PlaybackPosition(0, 0))
     val playingState = MutableLiveData<Boolean?>(false)

@@ -67,7 +67,7 @@ class QueuedTasksFragment : Fragment() {
             for (i in 0..recycler.childCount) {
                 val viewHolder = requireView().findViewById<RecyclerView>(
                     R.id.recycler_view
-                ).J(i)
+                ).findViewHolderForAdapterPosition(i)
                 if (viewHolder != null) {
                     val progressBar = (viewHolder as TaskQueueAdapter.TaskViewHolder).progressBar
                     if (i == 0) {

@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.LifecycleService
 import app.queue.TaskQueueManager
-import material.util.a
+import material.util.buildTaskNotification
 
 class TaskProcessingService : LifecycleService() {
     override fun onCreate() {
@@ -15,7 +15,7 @@ class TaskProcessingService : LifecycleService() {
         // done as early as onCreate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(
-                341, a.h(
+                341, buildTaskNotification(
                     this, 0, 0.0
                 )
             )
@@ -31,7 +31,7 @@ class TaskProcessingService : LifecycleService() {
             stopSelf()
         } else {
             startForeground(
-                341, a.h(
+                341, buildTaskNotification(
                     this, 0, 0.0
                 )
             )
@@ -40,7 +40,7 @@ class TaskProcessingService : LifecycleService() {
             // The observer is tied to this service's lifecycle. Each change reposts under the same
             // ID, replacing the foreground notification.
             TaskQueueManager.getInstance(this).combinedState.observe(this) { value ->
-                val notification = a.h(
+                val notification = buildTaskNotification(
                     this, value.tasks.size, value.currentProgress
                 )
                 manager.notify(341, notification)

@@ -56,7 +56,7 @@ class SaveTrackFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
+        sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
@@ -74,7 +74,7 @@ class SaveTrackFragment : Fragment() {
         // filtering and popping open.
         fileListView.setText(
                 fileArrayAdapter.getItem(
-                        when (AppPrefs.fileTypePref) {
+                        when (AppPrefs.fileType2) {
                             "mp3"  -> 0
                             "m4a"  -> 1
                             "ogg"  -> 2
@@ -155,7 +155,7 @@ class SaveTrackFragment : Fragment() {
 
         // The task needs at least one selected track, and the first one must be a MediaTrack;
         // otherwise this throws.
-        val originalTrackName = (task.selectedTracks[0] as MediaTrack).getTrackName()
+        val originalTrackName = (task.selectedTracks[0] as MediaTrack).trackName
         val originalArtistName = (task.selectedTracks[0] as MediaTrack).artistName
 
         val etfilename1 = getViewById<EditText>(R.id.edit_text_filename)

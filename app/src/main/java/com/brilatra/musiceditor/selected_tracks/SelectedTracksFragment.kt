@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
-import app.editor.taskIconResource
+import app.ui.AppLogger
 import app.editor.ui.selectedtracks.SelectedTracksArgs
 import app.editor.ui.selectedtracks.SelectedTracksViewModel
 import app.editor.ui.selectedtracks.TrackListAdapter
@@ -24,6 +24,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.ListDiffCallback
 import com.brilatra.musiceditor.database.MediaTrack
+import unnamed.SelectedTracksClickListener
 
 /**
  * Tracks live in the view model, are seeded once from the navigation arguments and are written to
@@ -32,6 +33,7 @@ import com.brilatra.musiceditor.database.MediaTrack
 class SelectedTracksFragment : Fragment() {
   private lateinit var viewModel: SelectedTracksViewModel
   private val argsLazy = navArgs<SelectedTracksArgs>()
+  val args: SelectedTracksArgs get() = argsLazy.value
   private lateinit var adapter: TrackListAdapter
   private lateinit var layoutManager: RecyclerView.LayoutManager
   private val resourcesLazy = lazy { requireContext().resources }
@@ -40,7 +42,7 @@ class SelectedTracksFragment : Fragment() {
    * Falls back to the navigation arguments only while the view model holds no list, so later
    * removals are not undone by the original arguments. viewModel must be assigned first.
    */
-  private fun getSelectedTracks(): List<MediaTrack> {
+  val selectedTracks: List<MediaTrack> get() {
     if (viewModel.tracks == null) {
       viewModel.tracks = argsLazy.value.selectedTracks.toList()
     }
@@ -83,12 +85,12 @@ class SelectedTracksFragment : Fragment() {
     viewModel = ViewModelProvider(this,
         SavedStateViewModelFactory(requireActivity().application, this)
     ).get(SelectedTracksViewModel::class.java)
-    // Null when nothing was saved, which lets getSelectedTracks fall back to the arguments.
+    // Null when nothing was saved, which lets selectedTracks fall back to the arguments.
     viewModel.tracks = viewModel.savedState.get("selectedTracks")
 
 
     adapter = TrackListAdapter(
-      requireContext(), TrackRemover(), getSelectedTracks()
+      requireContext(), TrackRemover(), selectedTracks
     )
     updateEmptyView()
     layoutManager = LinearLayoutManager(activity)
@@ -99,7 +101,7 @@ class SelectedTracksFragment : Fragment() {
 
     view.findViewById<FloatingActionButton>(R.id.fab_add).setOnClickListener(SelectedTracksClickListener(0, this))
     // The action button is offered only with at least two tracks.
-    if (getSelectedTracks().size < 2) {
+    if (selectedTracks.size < 2) {
       (view.findViewById(R.id.fab_action) as FloatingActionButton).visibility = View.GONE
     }
 
@@ -107,7 +109,7 @@ class SelectedTracksFragment : Fragment() {
     val context: Context = requireActivity()
 
     val drawable: Drawable? = context.getDrawable(
-        taskIconResource(resources, argsLazy.value.taskTypeInt)
+        AppLogger.resolveIcon(resources, argsLazy.value.taskTypeInt)
     )
     view.findViewById<FloatingActionButton>(R.id.fab_action).setImageDrawable(drawable)
     view.findViewById<FloatingActionButton>(R.id.fab_action).setOnClickListener(
@@ -120,7 +122,7 @@ class SelectedTracksFragment : Fragment() {
     override fun onTrackClick(position: Int) {
       // Copies every track except the one at position; [a, b, c] with position 1 gives [a, c].
       val set = ArrayList<MediaTrack>()
-      for ((index, track) in getSelectedTracks().withIndex()) {
+      for ((index, track) in selectedTracks.withIndex()) {
         if (index != position) {
           set.add(track)
         }
@@ -135,7 +137,7 @@ class SelectedTracksFragment : Fragment() {
       viewModel.tracks = set
 
       // This fragment only ever hides the button, never shows it again.
-      if (getSelectedTracks().size < 2) {
+      if (selectedTracks.size < 2) {
         (view!!.findViewById(R.id.fab_action) as FloatingActionButton).visibility = View.GONE
       }
       updateEmptyView()

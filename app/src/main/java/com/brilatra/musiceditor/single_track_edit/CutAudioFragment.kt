@@ -15,16 +15,12 @@ import it.sephiroth.android.library.rangeseekbar.RangeSeekBar
  */
 class CutAudioFragment : RangeSeekBarFragment() {
   private val argsLazy = navArgs<CutAudioArgs>()
-  override val track: MediaTrack
-    get() = args.selectedTrack
+  override fun getTrack(): MediaTrack = args.selectedTrack
 
-  override val navDirections: NavDirections
-    get() = CutAudioState(createTask())
+  override fun getNavDirections(): NavDirections = CutAudioState(createTask())
 
-  override val iconResource: Int
-    get() = args.taskTypeInt
-  override val buttonLabel: String
-    get() = args.taskTypeString
+  override fun getIconResource(): Int = args.taskTypeInt
+  override fun getButtonLabel(): String = args.taskTypeString
 
   /**
    * Looked up on each access, so it is valid only while the view exists.

@@ -8,7 +8,8 @@ import app.editor.nav.ScrollStopRunnable
 
 class MeHorizontalScrollView (context: Context, attrs: AttributeSet?) :  HorizontalScrollView(context, attrs) {
   var lastX = 0
-  private var touching = false
+  var touching = false
+  var checkStartX = 0
   var checkScrollTask: Runnable = ScrollStopRunnable(this)
 
   interface ScrollStoppedListener {

@@ -15,16 +15,12 @@ import it.sephiroth.android.library.rangeseekbar.RangeSeekBar
  */
 class OmitAudioFragment : RangeSeekBarFragment() {
   private val argsLazy = navArgs<OmitAudioFragmentArgs>()
-  override val track: MediaTrack
-    get() = args.selectedTrack
+  override fun getTrack(): MediaTrack = args.selectedTrack
 
-  override val navDirections: NavDirections
-    get() = ActionOmitAudioFragmentToSaveTrackFragment(createTask())
+  override fun getNavDirections(): NavDirections = ActionOmitAudioFragmentToSaveTrackFragment(createTask())
 
-  override val iconResource: Int
-    get() = args.taskTypeInt
-  override val buttonLabel: String
-    get() = args.taskTypeString
+  override fun getIconResource(): Int = args.taskTypeInt
+  override fun getButtonLabel(): String = args.taskTypeString
 
   /**
    * requireView throws once the view is gone, so read this only between onViewCreated and

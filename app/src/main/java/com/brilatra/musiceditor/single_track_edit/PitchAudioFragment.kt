@@ -2,20 +2,22 @@ package com.brilatra.musiceditor.single_track_edit
 
 import android.os.Bundle
 import android.view.View
+import android.widget.CheckBox
 import android.widget.CompoundButton
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.navArgs
 import app.editor.nav.ActionPitchAudioFragmentToSaveTrackFragment
 import app.editor.nav.PitchAudioFragmentArgs
 import app.editor.nav.PitchSeekBarListener
 import app.editor.nav.VolumeFunctionFragment
-import app.editor.core.showToast
-import app.editor.core.toTrackList
-import app.storage.file.path.resolveSaveLocation
+import app.ui.AppLogger
+import material.util.resolveSaveLocation
 import com.brilatra.musiceditor.AppPrefs
 import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.Task
-import kotlinx.android.synthetic.main.include_function_pitch.*
 import kotlin.math.pow
 
 /**
@@ -31,7 +33,7 @@ class PitchAudioFragment : VolumeFunctionFragment() {
     override fun getIconResource() = trackArgs.taskTypeInt
     override fun getButtonLabel() = trackArgs.taskTypeString
 
-    override val layoutResource = R.layout.include_function_pitch
+    override fun getLayoutResource() = R.layout.include_function_pitch
 
     /**---------------------------------------------------------------------------------------------
      * Playback toggle; shows the "Preview audio" toast
@@ -47,7 +49,7 @@ class PitchAudioFragment : VolumeFunctionFragment() {
         // limit.
         if (!previewToastShown && userPlayButtonClicks < 7) {
             val activity = requireActivity()
-            activity.showToast(R.string.toast_preview_audio)
+            AppLogger.showToast(activity, R.string.toast_preview_audio)
             AppPrefs.speedPlayButtonClickedPref = userPlayButtonClicks + 1
             previewToastShown = true
         }
@@ -56,25 +58,25 @@ class PitchAudioFragment : VolumeFunctionFragment() {
     override fun setupPlayButton() {
         super.setupPlayButton()
 
-        minus_pitch_button.setOnClickListener {
+        (findCachedView(R.id.minus_pitch_button) as ImageButton).setOnClickListener {
             // SeekBar clamps progress to its range, so pressing at either end leaves the value
             // unchanged; updateDisplay still runs and reapplies the same ratio.
-            seekbar_pitch.progress--
+            (findCachedView(R.id.seekbar_pitch) as AppCompatSeekBar).progress--
             updateDisplay()
         }
-        plus_pitch_button.setOnClickListener {
-            seekbar_pitch.progress++
+        (findCachedView(R.id.plus_pitch_button) as ImageButton).setOnClickListener {
+            (findCachedView(R.id.seekbar_pitch) as AppCompatSeekBar).progress++
             updateDisplay()
         }
-        minus_cents_button.setOnClickListener {
-            seekbar_cents.progress--
+        (findCachedView(R.id.minus_cents_button) as ImageButton).setOnClickListener {
+            (findCachedView(R.id.seekbar_cents) as AppCompatSeekBar).progress--
             updateDisplay()
         }
-        plus_cents_button.setOnClickListener {
-            seekbar_cents.progress++
+        (findCachedView(R.id.plus_cents_button) as ImageButton).setOnClickListener {
+            (findCachedView(R.id.seekbar_cents) as AppCompatSeekBar).progress++
             updateDisplay()
         }
-        formant_checkbox.run {
+        (findCachedView(R.id.formant_checkbox) as CheckBox).run {
             // The checkbox is set before the listener is attached, so restoring the saved state
             // does not write the preference back.
             isChecked = AppPrefs.speedFormantPref
@@ -95,8 +97,8 @@ class PitchAudioFragment : VolumeFunctionFragment() {
         // Listen for seek bar changes
         val pitchListener = PitchSeekBarListener(this)
         // One listener instance serves both bars.
-        seekbar_pitch.setOnSeekBarChangeListener(pitchListener)
-        seekbar_cents.setOnSeekBarChangeListener(pitchListener)
+        (findCachedView(R.id.seekbar_pitch) as AppCompatSeekBar).setOnSeekBarChangeListener(pitchListener)
+        (findCachedView(R.id.seekbar_cents) as AppCompatSeekBar).setOnSeekBarChangeListener(pitchListener)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -109,25 +111,25 @@ class PitchAudioFragment : VolumeFunctionFragment() {
     fun updateDisplay() {
         val v = readPitch()
 
-        display_pitch.text = String.format("%d", v.semitones)
-        display_cents.text = String.format("%d", v.cents)
+        (findCachedView(R.id.display_pitch) as TextView).text = String.format("%d", v.semitones)
+        (findCachedView(R.id.display_cents) as TextView).text = String.format("%d", v.cents)
 
         // Apply right away if a player exists, else keep the value for later
-        val observer = getPlayerObserver().mediaPlayerObserver
+        val observer = viewModel.observer
         val ratio = v.ratio.toFloat()
-        // With no player yet, the ratio is only stored; applyPitch is used once a player exists.
+        // With no player yet, the ratio is only stored; setPitch is used once a player exists.
         if (observer.player != null) {
-            observer.applyPitch(ratio)
+            observer.setPitch(ratio)
         } else {
-            observer.pitch = ratio
+            observer.pendingPitch = ratio
         }
     }
 
     fun readPitch(): PitchValues {
         // Progress 12 means 0 semitones and progress 99 means 0 cents, so both bars are centred on
         // no change.
-        val semitones = seekbar_pitch.progress - 12    // Integer
-        val cents =     seekbar_cents.progress - 99    // Integer
+        val semitones = (findCachedView(R.id.seekbar_pitch) as AppCompatSeekBar).progress - 12    // Integer
+        val cents =     (findCachedView(R.id.seekbar_cents) as AppCompatSeekBar).progress - 99    // Integer
         // Dividing by 100.0 keeps the fractional semitone; e.g. semitones 2 and cents 50 give 2.5.
         val totalSemitones = semitones + cents.div(100.0)       // Double
         // Equal-tempered ratio: 2.5 semitones gives 2^(2.5/12) ≈ 1.155; +12 gives 2.0 and -12
@@ -147,7 +149,7 @@ class PitchAudioFragment : VolumeFunctionFragment() {
     override fun getNavDirections(): NavDirections {
         val pitch = readPitch()
         val icon = getIconResource()
-        val trackList = toTrackList(getTrack())
+        val trackList = AppLogger.trackToList(getTrack())
         val loc =  resolveSaveLocation(requireContext(), getTrack().location)
         val mp3kBs = AppPrefs.fileKbps2
 

@@ -5,8 +5,8 @@ import androidx.navigation.fragment.navArgs
 import app.editor.nav.ActionReverseAudioFragmentToSaveTrackFragment
 import app.editor.nav.ReverseAudioFragmentArgs
 import app.editor.nav.VolumeFunctionFragment
-import app.editor.core.toTrackList
-import app.storage.file.path.resolveSaveLocation
+import app.ui.AppLogger
+import material.util.resolveSaveLocation
 import com.brilatra.musiceditor.AppPrefs
 import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.Task
@@ -24,14 +24,13 @@ class ReverseAudioFragment : VolumeFunctionFragment() {
     override fun getButtonLabel() = trackArgs.taskTypeString
 
     /**
-     * A getter, so the resource is read on every access rather than stored once as in the pitch
-     * and speed screens.
+     * The layout inflated into the function stub; like the pitch and speed screens, a function.
      */
-    override val layoutResource get() = R.layout.include_function_reverse
+    override fun getLayoutResource() = R.layout.include_function_reverse
 
     override fun getNavDirections(): NavDirections {
         val icon = getIconResource()
-        val trackList = toTrackList(getTrack())
+        val trackList = AppLogger.trackToList(getTrack())
         val loc =  resolveSaveLocation(requireContext(), getTrack().location)
         val mp3kBs = AppPrefs.fileKbps2
 

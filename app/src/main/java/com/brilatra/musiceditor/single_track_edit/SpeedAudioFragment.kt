@@ -2,6 +2,9 @@ package com.brilatra.musiceditor.single_track_edit
 
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.navArgs
 import app.editor.core.formatSpeed
@@ -9,13 +12,11 @@ import app.editor.nav.ActionSpeedAudioFragmentToSaveTrackFragment
 import app.editor.nav.SpeedAudioFragmentArgs
 import app.editor.nav.SpeedSeekBarListener
 import app.editor.nav.VolumeFunctionFragment
-import app.editor.core.showToast
-import app.editor.core.toTrackList
-import app.storage.file.path.resolveSaveLocation
+import app.ui.AppLogger
+import material.util.resolveSaveLocation
 import com.brilatra.musiceditor.AppPrefs
 import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.Task
-import kotlinx.android.synthetic.main.include_function_speed.*
 
 class SpeedAudioFragment : VolumeFunctionFragment() {
 
@@ -28,7 +29,7 @@ class SpeedAudioFragment : VolumeFunctionFragment() {
     override fun getIconResource() = trackArgs.taskTypeInt
     override fun getButtonLabel() = trackArgs.taskTypeString
 
-    override val layoutResource = R.layout.include_function_speed
+    override fun getLayoutResource() = R.layout.include_function_speed
 
     /**---------------------------------------------------------------------------------------------
      * Playback toggle; shows the "Preview audio" toast
@@ -43,7 +44,7 @@ class SpeedAudioFragment : VolumeFunctionFragment() {
         // shared between both screens; the flag limits it to once per fragment instance.
         if (!previewToastShown && userPlayButtonClicks < 7) {
             val activity = requireActivity()
-            activity.showToast(R.string.toast_preview_audio)
+            AppLogger.showToast(activity, R.string.toast_preview_audio)
             AppPrefs.speedPlayButtonClickedPref = userPlayButtonClicks + 1
             previewToastShown = true
         }
@@ -52,14 +53,14 @@ class SpeedAudioFragment : VolumeFunctionFragment() {
     override fun setupPlayButton() {
         super.setupPlayButton()
 
-        minus_speed_button.setOnClickListener {
+        (findCachedView(R.id.minus_speed_button) as ImageButton).setOnClickListener {
             // SeekBar clamps progress to its range, so the buttons cannot push the speed past the
             // bar's limits.
-            seekbar_speed.progress--
+            (findCachedView(R.id.seekbar_speed) as AppCompatSeekBar).progress--
             updateDisplay()
         }
-        plus_speed_button.setOnClickListener {
-            seekbar_speed.progress++
+        (findCachedView(R.id.plus_speed_button) as ImageButton).setOnClickListener {
+            (findCachedView(R.id.seekbar_speed) as AppCompatSeekBar).progress++
             updateDisplay()
         }
     }
@@ -73,7 +74,7 @@ class SpeedAudioFragment : VolumeFunctionFragment() {
 
         // Listen for seek bar changes
         val speedListener = SpeedSeekBarListener(this)
-        seekbar_speed.setOnSeekBarChangeListener(speedListener)
+        (findCachedView(R.id.seekbar_speed) as AppCompatSeekBar).setOnSeekBarChangeListener(speedListener)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -86,21 +87,21 @@ class SpeedAudioFragment : VolumeFunctionFragment() {
         val speed = readSpeed()
 
         val speedText =     formatSpeed(speed.toFloat())
-        display_speed.text = speedText
+        (findCachedView(R.id.display_speed) as TextView).text = speedText
 
         // Apply right away if a player exists, else keep the value for later
-        val observer = getPlayerObserver().mediaPlayerObserver
+        val observer = viewModel.observer
         // Without a player the speed is only stored for later use.
         if (observer.player != null) {
-            observer.applySpeed(speed.toFloat())
+            observer.setSpeed(speed.toFloat())
         } else {
-            observer.speed = speed.toFloat()
+            observer.pendingSpeed = speed.toFloat()
         }
     }
 
     fun readSpeed(): Double {
         // Progress is offset by 25 percent; e.g., progress 75 = 1.0 (100%)
-        val progress = seekbar_speed.progress
+        val progress = (findCachedView(R.id.seekbar_speed) as AppCompatSeekBar).progress
         // The integer addition comes before the Double division: progress 0 gives 0.25 and
         // progress 50 gives 0.75.
         return (progress + 25).div(100.0)
@@ -109,7 +110,7 @@ class SpeedAudioFragment : VolumeFunctionFragment() {
     override fun getNavDirections(): NavDirections {
         val speed = readSpeed()
         val icon = getIconResource()
-        val trackList = toTrackList(getTrack())
+        val trackList = AppLogger.trackToList(getTrack())
         val loc =  resolveSaveLocation(requireContext(), getTrack().location)
         val mp3kBs = AppPrefs.fileKbps2
 

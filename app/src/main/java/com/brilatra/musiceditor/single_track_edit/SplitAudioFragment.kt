@@ -12,6 +12,7 @@ import app.editor.nav.ActionSplitAudioFragmentToSaveTrackFragment
 import app.editor.nav.SplitAudioFragmentArgs
 import app.editor.nav.SplitSeekBarListener
 import app.editor.nav.TrackEditFragment
+import app.ui.AppLogger
 import com.brilatra.musiceditor.AppPrefs
 import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.MediaTrack
@@ -52,16 +53,16 @@ class SplitAudioFragment : TrackEditFragment() {
     }
 
     fun updateWaveform() {
-        (findCachedView(R.id.wave) as AudioWaveView).u.clear()
-        (findCachedView(R.id.wave) as AudioWaveView).h()
-        (findCachedView(R.id.wave) as AudioWaveView).d(getSplitRatio().toFloat(), true, false)
-        (findCachedView(R.id.split_point_text) as TextView).text = getSplitPointMs().millisToDateString()
+        (findCachedView(R.id.wave) as AudioWaveView).markers.clear()
+        (findCachedView(R.id.wave) as AudioWaveView).redrawMarkers()
+        (findCachedView(R.id.wave) as AudioWaveView).addMarker(getSplitRatio().toFloat(), true, false)
+        (findCachedView(R.id.split_point_text) as TextView).text = AppLogger.formatTime(getSplitPointMs())
 
         // The split point is pushed to the view model only when the seekbar has moved since the
         // last update, so a redraw alone leaves it untouched.
         if ((findCachedView(R.id.split_seekbar) as AppCompatSeekBar).progress != lastProgress) {
             lastProgress = (findCachedView(R.id.split_seekbar) as AppCompatSeekBar).progress
-            viewModel.splitAudioFile.splitPointMs = getSplitPointMs()
+            viewModel.observer.seekTo(getSplitPointMs())
         }
     }
 

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavArgsLazy
 import androidx.navigation.NavDirections
-import app.editor.nav.ActionVolumeAudioFragmentToSaveTrackFragment
-import app.editor.nav.VolumeAudioFragmentArgs
+import app.editor.nav.VolumeAudioArgs
+import app.editor.nav.VolumeAudioState
 import app.editor.nav.VolumeFunctionFragment
 import app.editor.nav.VolumeSeekBarListener
 import com.brilatra.musiceditor.AppPrefs
@@ -26,7 +26,7 @@ class VolumeAudioFragment : VolumeFunctionFragment() {
     override fun getNavDirections(): NavDirections {
         // The volume is read once, when navigating to the save screen.
         val volume = getVolume()
-        return ActionVolumeAudioFragmentToSaveTrackFragment(
+        return VolumeAudioState(
             Task(
                 getIconResource(),
                 listOf(getTrack()),
@@ -88,7 +88,7 @@ class VolumeAudioFragment : VolumeFunctionFragment() {
     /**
      * Resolved lazily, so the arguments bundle must be set before args is first read.
      */
-    val args by NavArgsLazy(VolumeAudioFragmentArgs::class, VolumeArgumentsSupplier(this))
+    val args by NavArgsLazy(VolumeAudioArgs::class, VolumeArgumentsSupplier(this))
 
     private class VolumeButtonListener(private val index: Int, private val fragment: VolumeAudioFragment) : View.OnClickListener {
         override fun onClick(v: View?) {
