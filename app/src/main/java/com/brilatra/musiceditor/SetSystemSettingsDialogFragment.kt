@@ -29,7 +29,7 @@ class SetSystemSettingsDialogFragment : BottomSheetDialogFragment() {
         var view = viewCache!![id]
         if (view == null) {
             // Without a root view nothing is cached, so a later call looks the id up again.
-            val root = view ?: return null
+            val root = this.view ?: return null
             view = root.findViewById(id)
             // A null result is stored but still counts as a miss, so a missing id is searched for
             // on every call.
