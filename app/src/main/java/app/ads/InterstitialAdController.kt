@@ -2,6 +2,7 @@ package app.ads
 
 import android.content.Context
 import android.os.RemoteException
+import android.util.Log
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -31,8 +32,14 @@ class InterstitialAdController(context: Context) : AdController() {
         // Every exception is swallowed, so a failed request leaves the ad as it was.
         try {
             if (interstitialAd.isLoaded) {
-                val canReload = interstitialAd.isLoading
-                // When isLoaded is true, the request goes ahead only while the ad is still loading.
+                var canReload = false
+                try {
+                    canReload = interstitialAd.isLoading
+                } catch (e: RemoteException) {
+                    Log.w("Ads", "#007 Could not call remote method.", e)
+                }
+                // When a() is true, the request goes ahead only if the remote allows it; a missing
+                // remote or remote error skips it.
                 if (!canReload) return
             }
             val adRequest = AdRequest.Builder().apply {

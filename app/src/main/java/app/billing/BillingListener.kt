@@ -21,7 +21,20 @@ class BillingListener : BillingClientStateListener {
                 }
             }
 
-            BillingService.queryPurchases()
+            if (BillingService.billingClientInitialized && BillingService.billingClient.isReady) {
+                val client = BillingService.billingClient
+
+                // Query the owned in-app purchases
+                val purchasesResult = client.queryPurchases("inapp")
+
+                purchasesResult.purchasesList?.forEach { purchase ->
+                    if (purchase != null) {
+                        BillingService.launch {
+                            PurchaseHandler(purchase).handle()
+                        }
+                    }
+                }
+            }
 
         } else {
             BillingService.launch {

@@ -54,19 +54,10 @@ object BillingService: PurchasesUpdatedListener, CoroutineScope by MainScope() {
         }
     }
 
-    /** Hands each owned in-app purchase to [PurchaseHandler]; does nothing until the client is connected */
+    /** Hands each owned in-app purchase to [PurchaseHandler] again, as when the connection was set up */
     fun queryPurchases(context: Context? = null) {
         if (billingClientInitialized && billingClient.isReady) {
-            // Query the owned in-app purchases, waiting at most five seconds
-            val purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP)
-
-            purchasesResult.purchasesList?.forEach { purchase ->
-                if (purchase != null) {
-                    launch {
-                        PurchaseHandler(purchase).handle()
-                    }
-                }
-            }
+            billingClient.queryPurchases(BillingClient.SkuType.INAPP).let { onPurchasesUpdated(it.billingResult, it.purchasesList) }
         }
     }
 }

@@ -5,7 +5,6 @@ import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.acknowledgePurchase
 import com.brilatra.musiceditor.AppPrefs
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +26,12 @@ class PurchaseHandler(private val purchase: Purchase) {
         params.setPurchaseToken(purchase.purchaseToken)
 
         val result = withContext(Dispatchers.IO) {
-            BillingService.billingClient.acknowledgePurchase(params.build())
+            val client = BillingService.billingClient
+
+            val result = CompletableDeferred<BillingResult>()
+            client.acknowledgePurchase(params.build()) { result.complete(it) }
+
+            result.await()
         }
 
         if (result.responseCode == BillingClient.BillingResponseCode.OK) {
