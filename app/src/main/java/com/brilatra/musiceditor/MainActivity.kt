@@ -220,6 +220,11 @@ class MainActivity : AppCompatActivity() {
             }
         }
         
+        // The hosts share one container and each detached one cleared its NavController from it:
+        // give it back to the selected host, whose view stays there.
+        fragmentManager.executePendingTransactions()
+        Navigation.setViewNavController(findCachedView(R.id.nav_host_container)!!, selectedNavController.value)
+
         // Track the current fragment tag
         val currentFragmentTag = Ref.ObjectRef<String?>()
         currentFragmentTag.element = graphIdToTagMap[bottomNav.selectedItemId]
