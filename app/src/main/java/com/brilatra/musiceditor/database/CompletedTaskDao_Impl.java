@@ -415,7 +415,7 @@ public final class CompletedTaskDao_Impl implements CompletedTaskDao {
         _statement.release();
       }
     };
-    // Every observed table must be known to the invalidation tracker, or this throws.
+    // Every observed table must be known to the invalidation tracker
     return _invalidationTracker.createLiveData(_tableNames, true, _computeFunction);
   }
 

@@ -21,7 +21,7 @@ import java.util.Set;
  * Four tables: CompletedTask, its child tables InputMediaTrack and CompletedTaskOption, and an
  * unrelated Waveform table.
  */
-public final class MusicEditorDatabase_Impl extends MusicEditorDatabase
+public final class AppDatabase_Impl extends AppDatabase
 {
 	private volatile WaveformDao _waveformDao;
 
