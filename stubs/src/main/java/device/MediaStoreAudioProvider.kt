@@ -70,7 +70,7 @@ class MediaStoreAudioProvider : ContentProvider() {
     private fun rowSelection(uri: Uri, selection: String?, selectionArgs: Array<String>?): Pair<String?, Array<String>?> {
         val id = rowId(uri) ?: return selection to selectionArgs
         return listOfNotNull(selection?.let { "($it)" }, "_id = ?").joinToString(" AND ") to
-            (selectionArgs.orEmpty() + id.toString())
+            ((selectionArgs ?: emptyArray()) + id.toString())
     }
 
     /** The columns the device fills for an audio file: tags, or the file name as the title, and type flags from the folder */

@@ -89,10 +89,11 @@ class WaveformService : IntentService("WaveformService") {
                                         maxSample = Math.max(abs(input[i].toInt()), maxSample)
                                     } else {
                                         output[ind] = maxSample.toByte()
-                                        maxSample = 0
+                                        maxSample = abs(input[i].toInt())
                                         ind = maxSamplePartitionIndex
                                     }
                                 }
+                                output[ind] = maxSample.toByte()
                             }
 
                             // Store the waveform

@@ -136,11 +136,14 @@ class Amplify private constructor(private val app: Application, prefsName: Strin
             this.logger = logger
         }
 
-        /** Creates the shared instance on the first call; later calls return it */
+        /**
+         * Creates the shared instance on the first call; later calls for the same application return it (a host
+         * that starts a new application in the same process, as each Robolectric test does, gets a new one)
+         */
         @JvmStatic
         @Synchronized
         fun initSharedInstance(app: Application, prefsName: String): Amplify =
-            sharedInstance ?: Amplify(app, prefsName).also { sharedInstance = it }
+            sharedInstance?.takeIf { it.app === app } ?: Amplify(app, prefsName).also { sharedInstance = it }
 
         @JvmStatic
         fun getSharedInstance(): Amplify =
