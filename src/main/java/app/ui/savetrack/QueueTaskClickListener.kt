@@ -24,7 +24,7 @@ class QueueTaskClickListener(val fragment: SaveTrackFragment) : View.OnClickList
             val newTask = Task(
                 action, inputPaths,
                 fragment.buildOutputPath(fragment.requireView().findViewById(R.id.edit_text_filename)),
-                originalTask.outputBitrate,
+                AppPrefs.fileKbps2,
                 fragment.requireView().findViewById<TextInputEditText>(R.id.edit_text_trackname).text.toString(),
                 fragment.requireView().findViewById<TextInputEditText>(R.id.edit_text_artistname).text.toString(),
                 originalTask.returnCode,
