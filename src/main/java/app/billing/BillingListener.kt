@@ -21,20 +21,7 @@ class BillingListener : BillingClientStateListener {
                 }
             }
 
-            if (BillingService.billingClientInitialized && BillingService.billingClient.isReady) {
-                val client = BillingService.billingClient
-
-                // Query the owned in-app purchases
-                val purchasesResult = client.queryPurchases("inapp")
-
-                purchasesResult.purchasesList?.forEach { purchase ->
-                    if (purchase != null) {
-                        BillingService.launch {
-                            PurchaseHandler(purchase).handle()
-                        }
-                    }
-                }
-            }
+            BillingService.queryPurchases()
 
         } else {
             BillingService.launch {

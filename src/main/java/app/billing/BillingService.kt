@@ -54,10 +54,12 @@ object BillingService: PurchasesUpdatedListener, CoroutineScope by MainScope() {
         }
     }
 
-    /** Hands each owned in-app purchase to [PurchaseHandler] again, as when the connection was set up */
+    /** Hands each owned in-app purchase to [PurchaseHandler]; does nothing until the client is connected */
     fun queryPurchases(context: Context? = null) {
         if (billingClientInitialized && billingClient.isReady) {
-            billingClient.queryPurchases(BillingClient.SkuType.INAPP).let { onPurchasesUpdated(it.billingResult, it.purchasesList) }
+            billingClient.queryPurchases(BillingClient.SkuType.INAPP).purchasesList?.forEach { purchase ->
+                if (purchase != null) launch { PurchaseHandler(purchase).handle() }
+            }
         }
     }
 }
