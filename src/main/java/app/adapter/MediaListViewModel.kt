@@ -89,6 +89,7 @@ class MediaListViewModel(application: Application) : AndroidViewModel(applicatio
     override fun onCleared() {
         context.contentResolver.unregisterContentObserver(mediaObserver)
         viewModelScope.coroutineContext.cancelChildren()
+        dispatcher.close()
     }
 
     fun updateAudioList() {

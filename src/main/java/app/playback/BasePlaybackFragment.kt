@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionInflater
 import app.editor.nav.AudioViewModelFactory
 import app.editor.nav.WaveformViewModel
@@ -65,8 +65,8 @@ abstract class BasePlaybackFragment : Fragment() {
      * Duration of the track in ms, read once from its metadata; 0 if it can't be read.
      */
     val duration: Int by lazy {
+        val mmr = MediaMetadataRetriever()
         try {
-            val mmr = MediaMetadataRetriever()
             mmr.setDataSource(getTrack().location)
             val durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             // A missing duration makes !! throw, which the catch turns into 0, as does any
@@ -74,6 +74,8 @@ abstract class BasePlaybackFragment : Fragment() {
             durationStr!!.toInt()
         } catch (e: Exception) {
             0
+        } finally {
+            mmr.release()
         }
     }
 
@@ -300,11 +302,11 @@ abstract class BasePlaybackFragment : Fragment() {
             viewModel.appContext.startService(intent)
         }
         // Stored waveforms are pushed into mutableWaveform. Any flow error is dropped by catch,
-        // which ends collection. The flow runs in viewModelScope, not the view lifecycle.
+        // which ends collection. The flow runs in the view lifecycle, so each view collects once.
         MusicEditorDatabase.getInstance(viewModel.appContext).waveformDao()
             .getWaveform(viewModel.filePath, viewModel.fileLength).onEach {
                 viewModel.mutableWaveform.value = it
-            }.catch { }.launchIn(viewModel.viewModelScope)
+            }.catch { }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         requireView().findViewById<TextView>(R.id.title).apply {
             // Transition names derive from track.location with distinct suffixes, so each shared

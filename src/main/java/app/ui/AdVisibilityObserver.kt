@@ -32,7 +32,7 @@ class AdVisibilityObserver<T>(val activity: MainActivity) : Observer<T> {
                 // -1 is MATCH_PARENT, giving full width; the height comes from the banner.
                 val layoutParams = FrameLayout.LayoutParams(-1, banner.adHeight)
                 (activity3.findCachedView(R.id.main_ad_view_container) as FrameLayout)
-                    .addView(banner.adView, layoutParams)
+                    .apply { removeAllViews(); visibility = View.VISIBLE }.addView(banner.adView, layoutParams)
                 // Kept on the activity so the consent observer can load this banner later.
                 activity3.lifecycleHelper = banner
 

@@ -55,7 +55,7 @@ class PreferenceLiveData<T>(private val kotpref: KotprefModel, private val prope
         kotpref.preferences.unregisterOnSharedPreferenceChangeListener(this)
     }
 
-    override fun onSharedPreferenceChanged(prefs: SharedPreferences, propertyName: String) {
+    override fun onSharedPreferenceChanged(prefs: SharedPreferences, propertyName: String?) {
         // The key is the one written to SharedPreferences, the custom key or else the property
         // name, not always property.name.
         if (propertyName == preferenceKey) {

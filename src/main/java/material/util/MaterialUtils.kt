@@ -127,12 +127,12 @@ internal fun resolveSaveLocation(context: Context, oldFilename: String): String 
     val folder = File(path, appMusicFolder)
     val defFolder = File(downloadFolder, appMusicFolder)
     var chosenFolder: File
-    // If the app folder under Music exists or can be made, it is used. Otherwise the file is
-    // placed directly in Downloads.
+    // If the app folder under Music exists or can be made, it is used. Otherwise the app folder
+    // under Downloads is.
     if (folder.exists() || folder.mkdirs()) {
         chosenFolder = folder
     } else {
-        chosenFolder = downloadFolder
+        chosenFolder = defFolder
         defFolder.mkdirs()
     }
     // The extension is dropped. "/x/song.mp3" becomes ".../Music/<app name>/song".

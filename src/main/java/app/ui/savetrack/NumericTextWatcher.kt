@@ -12,14 +12,14 @@ class NumericTextWatcher(
 ) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     /**
-     * Non-digits are stripped, e.g. "320 kbps" gives 320; an empty or over-long digit string makes
-     * toInt throw NumberFormatException.
+     * Non-digits are stripped, e.g. "320 kbps" gives 320; an empty or over-long digit string keeps
+     * the stored bitrate.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             // Keep only the digits of the entered text
-            AppPrefs.fileKbps2 = Pattern.compile("[^0-9]").matcher(s.toString())
-                .replaceAll("").toInt()
+            Pattern.compile("[^0-9]").matcher(s.toString())
+                .replaceAll("").toIntOrNull()?.let { AppPrefs.fileKbps2 = it }
     }
 
     override fun afterTextChanged(s: Editable?) {}

@@ -200,6 +200,12 @@ class MixJoinTest {
         remove(0)
         assertEquals(listOf("Beta", "Alpha"), titles())
         assertTrue(fabActionShown())
+        // to the save screen and back: the removal stays
+        s.tap(R.id.fab_action)
+        s.idle(500)
+        s.activity.onBackPressed()
+        s.idle(500)
+        assertEquals(listOf("Beta", "Alpha"), titles())
         // under two tracks there is no going on
         remove(1)
         assertEquals(listOf("Beta"), titles())

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
@@ -46,6 +47,7 @@ class MusicLibraryTest {
     val tmp = TemporaryFolder()
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private lateinit var controller: ActivityController<MainActivity>
 
     /** Makes an audio file with ffmpeg: a tone of [seconds] (or the lavfi [source]) with the given tags */
     private fun audio(name: String, seconds: Double, vararg tags: String, source: String = "sine=frequency=440:duration=$seconds"): File {
@@ -74,7 +76,8 @@ class MusicLibraryTest {
         audio("a.mp3", 3.0).setLastModified(SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2021-03-04 12:00")!!.time)
         DeviceStandIns.install(tmp.root)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         idle()
         val actions = activity.findViewById<ViewGroup>(R.id.audio_actions)
         val cut = activity.resources.getInteger(R.integer.action_cut)
@@ -227,6 +230,17 @@ class MusicLibraryTest {
         // 150 points a second of audio
         assertEquals(5 * 150, stored.data.size)
         assertArrayEquals(stored.data, edit.viewModel.waveform.value!!.data)
+        // a rotation: the view made again still reads the stored waveform once per change
+        controller.recreate()
+        idle(500)
+        var reads = 0
+        (shownFragment(controller.get()) as BasePlaybackFragment).viewModel.waveform.observeForever { reads++ }
+        reads = 0
+        onWorker { dao.insertWaveform(Waveform("other", 1, byteArrayOf(1))) }
+        waitFor("the stored waveform read again") { reads > 0 }
+        Thread.sleep(300)
+        idle(500)
+        assertEquals(1, reads)
     }
 
     private fun <T> onWorker(block: () -> T): T {

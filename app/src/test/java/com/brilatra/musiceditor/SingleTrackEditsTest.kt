@@ -234,6 +234,9 @@ class SingleTrackEditsTest {
         // names from the input, the dropdowns from the prefs
         assertEquals(listOf("tone", "Tone", "Ann", "flac", "256 kbps"), listOf(R.id.edit_text_filename, R.id.edit_text_trackname,
             R.id.edit_text_artistname, R.id.encoder_dropdown, R.id.bitrate_dropdown).map { s.text(it) })
+        // a bitrate field with no digits keeps the stored bitrate
+        s.view<EditText>(R.id.bitrate_dropdown).setText("")
+        assertEquals(256, AppPrefs.fileKbps2)
         // only letters, digits, spaces, _ - ( ) are taken
         s.view<EditText>(R.id.edit_text_filename).setText("my/tone: (v2)_a-b.")
         assertEquals("mytone (v2)_a-b", s.text(R.id.edit_text_filename))

@@ -62,7 +62,7 @@ class SelectedTracksArgs(
 
     if (taskTypeString != other.taskTypeString) return false
     if (taskTypeInt != other.taskTypeInt) return false
-    if (selectedTracks != other.selectedTracks) return false
+    if (!selectedTracks.contentEquals(other.selectedTracks)) return false
 
     return true
   }

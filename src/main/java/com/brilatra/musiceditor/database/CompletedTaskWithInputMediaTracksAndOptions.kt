@@ -7,7 +7,7 @@ data class CompletedTaskWithInputMediaTracksAndOptions(
     @Embedded val completedTask: CompletedTask,
     @Relation(
         parentColumn = "completedTaskId",
-        entityColumn = "media_file_path_id"
+        entityColumn = "completedTaskOwnerId"
     )
     val inputTracks: List<InputMediaTrack>,
     @Relation(

@@ -12,7 +12,7 @@ import androidx.room.PrimaryKey
  * without scanning the table.
  */
 @Entity(foreignKeys = [ForeignKey(entity = CompletedTask::class,
-		parentColumns = arrayOf("completedTaskOwnerId"),
+		parentColumns = arrayOf("completedTaskId"),
 		childColumns = arrayOf("completedTaskOwnerId"),
 		onDelete = ForeignKey.CASCADE)],
 	indices = [Index(value = ["completedTaskOwnerId"])])

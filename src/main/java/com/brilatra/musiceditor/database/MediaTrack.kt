@@ -16,6 +16,7 @@ import app.adapter.DefaultIconType
 import app.ui.AppLogger
 import com.brilatra.musiceditor.R
 import java.util.Locale
+import java.util.Objects
 
 @Entity
 @Keep
@@ -72,6 +73,8 @@ class MediaTrack(
 				songId == other.songId && location == other.location &&
 				duration == other.duration && isInLibrary == other.isInLibrary
 	}
+
+	override fun hashCode(): Int = Objects.hash(trackName, artistName, songId, location, duration, isInLibrary)
 
 	override fun toString(): String = trackName
 

@@ -85,8 +85,9 @@ class SelectedTracksFragment : Fragment() {
     viewModel = ViewModelProvider(this,
         SavedStateViewModelFactory(requireActivity().application, this)
     ).get(SelectedTracksViewModel::class.java)
-    // Null when nothing was saved, which lets selectedTracks fall back to the arguments.
-    viewModel.tracks = viewModel.savedState.get("selectedTracks")
+    // The list the view model still holds wins, else the saved one; with neither, selectedTracks
+    // falls back to the arguments.
+    viewModel.tracks = viewModel.tracks ?: viewModel.savedState.get("selectedTracks")
 
 
     adapter = TrackListAdapter(
