@@ -54,7 +54,7 @@ abstract class BaseMediaListFragment : Fragment() {
         val oldTracks = adapter.tracks
         if (oldTracks == tracks) return false
         val diffResult = withContext(Dispatchers.Default) {
-            DiffUtil.calculateDiff(ListDiffCallback2(oldTracks, tracks))
+            DiffUtil.calculateDiff(TrackListDiffCallback(oldTracks, tracks))
         }
         adapter.tracks = tracks
         diffResult.dispatchUpdatesTo(adapter)

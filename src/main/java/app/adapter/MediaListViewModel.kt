@@ -7,7 +7,7 @@ import android.provider.MediaStore
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.ui.AppLog
+import app.ui.AppLogger
 import com.brilatra.musiceditor.AppPrefs
 import com.brilatra.musiceditor.database.MediaTrack
 import java.util.concurrent.Executors
@@ -66,7 +66,7 @@ class MediaListViewModel(application: Application) : AndroidViewModel(applicatio
     class ExceptionHandler(key: CoroutineContext.Key<*>) :
         AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            AppLog.log("MediaListViewModel ExceptionHandler")
+            AppLogger.log("MediaListViewModel ExceptionHandler")
         }
     }
     private val exceptionHandler = ExceptionHandler(CoroutineExceptionHandler)

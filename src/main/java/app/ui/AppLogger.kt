@@ -13,9 +13,6 @@ import kotlinx.coroutines.MainScope
 import java.io.File
 import java.util.Locale
 
-/** MediaListViewModel's name for the same helpers */
-typealias AppLog = AppLogger
-
 /**
  * Small app-wide helpers: logging, toasts, time formatting and the task texts and icons.
  */
@@ -88,6 +85,4 @@ object AppLogger {
 
     /** The input list of a single-track task */
     fun trackToList(track: MediaTrack): List<MediaTrack> = listOf(track)
-
-    fun taskSourceOf(track: MediaTrack): List<MediaTrack> = trackToList(track)
 }

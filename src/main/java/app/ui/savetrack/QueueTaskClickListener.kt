@@ -49,7 +49,7 @@ class QueueTaskClickListener(val fragment: SaveTrackFragment) : View.OnClickList
                 }
                 AppLogger.showToast(fragment.requireActivity(), R.string.toast_task_added_to_queue)
                 // The same shared Runnable is posted each time.
-                if (AppPrefs.showAds) Handler().postDelayed(AdKiller.instance, 2750) // Delay 2.75 s
+                if (AppPrefs.showAds) Handler().postDelayed(ShowAdTask.instance, 2750) // Delay 2.75 s
             }
         }
     }
@@ -57,9 +57,9 @@ class QueueTaskClickListener(val fragment: SaveTrackFragment) : View.OnClickList
     /**
      * Shows an ad through MainActivity.appState; does nothing while it is null.
      */
-    class AdKiller : Runnable {
+    class ShowAdTask : Runnable {
         companion object {
-            val instance = AdKiller()
+            val instance = ShowAdTask()
         }
 
         override fun run() {

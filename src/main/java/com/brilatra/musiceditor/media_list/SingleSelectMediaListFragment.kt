@@ -2,7 +2,7 @@ package com.brilatra.musiceditor.media_list
 
 import androidx.navigation.fragment.navArgs
 import app.adapter.BaseMediaListFragment
-import app.adapter.MediaListAdapter2
+import app.adapter.SingleSelectMediaListAdapter
 import app.adapter.SingleSelectMediaListFragmentArgs
 
 class SingleSelectMediaListFragment: BaseMediaListFragment() {
@@ -15,6 +15,6 @@ class SingleSelectMediaListFragment: BaseMediaListFragment() {
      * The adapter receives the navigation arguments, which are read on first access.
      */
     override fun initLayout() {
-        adapter = MediaListAdapter2(requireActivity(),viewModel)
+        adapter = SingleSelectMediaListAdapter(requireActivity(),viewModel)
     }
 }

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
 import androidx.transition.TransitionInflater
 
-import app.ui.savetrack.ArtistNameValidationWatcher
+import app.ui.savetrack.Filename2ValidationWatcher
 import app.ui.savetrack.FilenameInputFilter
 import app.ui.savetrack.FilenameValidationWatcher
 import app.ui.savetrack.NumericTextWatcher
@@ -25,7 +25,7 @@ import app.ui.savetrack.QueueTaskClickListener
 import app.ui.savetrack.SaveTrackFragmentArgs
 import app.ui.savetrack.StringArrayAdapter
 import app.ui.savetrack.Track2ValidationWatcher
-import app.ui.savetrack.TitleTextWatcher
+import app.ui.savetrack.FileTypeTextWatcher
 import app.ui.savetrack.TrackNameValidationWatcher
 
 import com.google.android.material.textfield.TextInputEditText
@@ -84,7 +84,7 @@ class SaveTrackFragment : Fragment() {
                             else -> throw IllegalArgumentException()
                         }).toString(), false
         )
-        fileListView.addTextChangedListener(TitleTextWatcher())
+        fileListView.addTextChangedListener(FileTypeTextWatcher())
 
         val bitRates = appResources.getStringArray(R.array.bitrate_array)
         val bitRateArrayAdapter = StringArrayAdapter(requireContext(), R.layout.spinner_item, bitRates)
@@ -169,13 +169,13 @@ class SaveTrackFragment : Fragment() {
         if (isSplitAction() && etfilename2.text.toString() == "") {
             etfilename2.setText(originalNameWithSplitExtension2)
         }
-        etfilename2.addTextChangedListener(TrackNameValidationWatcher(this, originalNameWithSplitExtension2))
+        etfilename2.addTextChangedListener(Filename2ValidationWatcher(this, originalNameWithSplitExtension2))
 
         val ettrack1 = getViewById<EditText>(R.id.edit_text_trackname)
         if (ettrack1.text.toString() == "") {
             ettrack1.setText(originalTrackName)
         }
-        ettrack1.addTextChangedListener(ArtistNameValidationWatcher(this, originalTrackName))
+        ettrack1.addTextChangedListener(TrackNameValidationWatcher(this, originalTrackName))
 
         val ettrack2 = getViewById<EditText>(R.id.edit_text_trackname2)
         if (ettrack2.text.toString() == "") {

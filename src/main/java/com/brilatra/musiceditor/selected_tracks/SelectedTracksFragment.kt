@@ -24,7 +24,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.ListDiffCallback
 import com.brilatra.musiceditor.database.MediaTrack
-import unnamed.SelectedTracksClickListener
 
 /**
  * Tracks live in the view model, are seeded once from the navigation arguments and are written to

@@ -3,21 +3,21 @@ package com.brilatra.musiceditor.single_track_edit
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.navArgs
 import app.editor.nav.CutAudioArgs
-import app.editor.nav.CutAudioState
+import app.editor.nav.ActionCutAudioFragmentToSaveTrackFragment
 import app.editor.nav.RangeSeekBarFragment
 import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.MediaTrack
 import it.sephiroth.android.library.rangeseekbar.RangeSeekBar
 
 /**
- * Every value comes from CutAudioArgs; finishing navigates to CutAudioState with the task built by
- * createTask.
+ * Every value comes from CutAudioArgs; finishing navigates to the save-track destination with the
+ * task built by createTask.
  */
 class CutAudioFragment : RangeSeekBarFragment() {
   private val argsLazy = navArgs<CutAudioArgs>()
   override fun getTrack(): MediaTrack = args.selectedTrack
 
-  override fun getNavDirections(): NavDirections = CutAudioState(createTask())
+  override fun getNavDirections(): NavDirections = ActionCutAudioFragmentToSaveTrackFragment(createTask())
 
   override fun getIconResource(): Int = args.taskTypeInt
   override fun getButtonLabel(): String = args.taskTypeString

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavArgsLazy
 import androidx.navigation.NavDirections
 import app.editor.nav.VolumeAudioArgs
-import app.editor.nav.VolumeAudioState
+import app.editor.nav.ActionVolumeAudioFragmentToSaveTrackFragment
 import app.editor.nav.VolumeFunctionFragment
 import app.editor.nav.VolumeSeekBarListener
 import com.brilatra.musiceditor.AppPrefs
@@ -26,7 +26,7 @@ class VolumeAudioFragment : VolumeFunctionFragment() {
     override fun getNavDirections(): NavDirections {
         // The volume is read once, when navigating to the save screen.
         val volume = getVolume()
-        return VolumeAudioState(
+        return ActionVolumeAudioFragmentToSaveTrackFragment(
             Task(
                 getIconResource(),
                 listOf(getTrack()),

@@ -22,7 +22,7 @@ import java.io.Serializable
  * Row adapter for picking one track. args.taskTypeInt decides which screen a tap opens, and it is
  * matched against integer resources rather than constants.
  */
-class MediaListAdapter2(activity: Activity, val args: SingleSelectMediaListFragmentArgs) : TrackListAdapter(activity) {
+class SingleSelectMediaListAdapter(activity: Activity, val args: SingleSelectMediaListFragmentArgs) : TrackListAdapter(activity) {
 
 	val r: Resources = activity.resources
 
@@ -78,7 +78,7 @@ class MediaListAdapter2(activity: Activity, val args: SingleSelectMediaListFragm
 					args.taskTypeInt == r.getInteger(R.integer.action_reverse) -> {
 						// Reversing needs no editing screen, so go straight to saving
 						val origin = Task(
-							args.taskTypeInt, AppLogger.taskSourceOf(_track),
+							args.taskTypeInt, AppLogger.trackToList(_track),
 							resolveSaveLocation(context, _track.location),
 							AppPrefs.fileKbps2, _track.trackName, _track.artistName, -1)
 						itemView.findNavController().let { nc ->

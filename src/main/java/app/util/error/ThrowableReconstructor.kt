@@ -1,4 +1,4 @@
-package unnamed
+package app.util.error
 
 import java.lang.reflect.Constructor
 

@@ -1,4 +1,4 @@
-package unnamed
+package com.brilatra.musiceditor.selected_tracks
 
 import android.os.Bundle
 import android.os.Parcelable
@@ -10,7 +10,6 @@ import com.brilatra.musiceditor.AppPrefs
 import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.MediaTrack
 import com.brilatra.musiceditor.database.Task
-import com.brilatra.musiceditor.selected_tracks.SelectedTracksFragment
 import material.util.resolveSaveLocation
 import java.io.Serializable
 

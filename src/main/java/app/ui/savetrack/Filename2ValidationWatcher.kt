@@ -2,15 +2,15 @@ package app.ui.savetrack
 
 import android.text.Editable
 import android.text.TextWatcher
-import com.brilatra.musiceditor.AppPrefs
+import com.brilatra.musiceditor.save_track.SaveTrackFragment
 
-class TitleTextWatcher : TextWatcher {
+class Filename2ValidationWatcher(val fragment: SaveTrackFragment, value1: String) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     /**
-     * Stores the title in AppPrefs on every change, so it always holds the latest text.
+     * Re-runs the fragment's validation on every change to the second filename.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        AppPrefs.fileType2 = s.toString()
+        fragment.validateInputs()
     }
 
     override fun afterTextChanged(s: Editable?) {}

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
  * Both checks use equals, so an item whose equals result changes is reported as removed and
  * inserted, never as changed.
  */
-class ListDiffCallback2(
+class TrackListDiffCallback(
     private val oldItems: List<Any>,
     private val newItems: List<Any>
 ) : DiffUtil.Callback() {

@@ -2,15 +2,15 @@ package app.ui.savetrack
 
 import android.text.Editable
 import android.text.TextWatcher
-import com.brilatra.musiceditor.save_track.SaveTrackFragment
+import com.brilatra.musiceditor.AppPrefs
 
-class ArtistNameValidationWatcher(val fragment: SaveTrackFragment, value1: String) : TextWatcher {
+class FileTypeTextWatcher : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     /**
-     * Re-runs the fragment's validation on every change to the artist name.
+     * Stores the chosen format in AppPrefs on every change, so it always holds the latest choice.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        fragment.validateInputs()
+        AppPrefs.fileType2 = s.toString()
     }
 
     override fun afterTextChanged(s: Editable?) {}

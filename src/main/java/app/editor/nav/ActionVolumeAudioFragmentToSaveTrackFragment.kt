@@ -8,17 +8,17 @@ import com.brilatra.musiceditor.database.Task
 import java.io.Serializable
 
 /**
- * Navigation from the cut screen to the save screen, carrying the task being edited.
+ * Navigation from the volume screen to the save screen, carrying the edited task.
  */
-class CutAudioState(
+class ActionVolumeAudioFragmentToSaveTrackFragment(
     val originalTask: Task
 ) : NavDirections {
-  override fun getActionId(): Int = R.id.action_cutAudioFragment_to_saveTrackFragment
+  override fun getActionId(): Int = R.id.action_volumeAudioFragment_to_saveTrackFragment
 
   override fun getArguments(): Bundle {
     val result = Bundle()
-      // If Task is Parcelable, that is used even when it is also Serializable. If it is neither,
-      // getArguments throws on every navigation.
+      // Parcelable is tried before Serializable. A Task that is neither makes building the bundle
+      // throw UnsupportedOperationException.
       if (Parcelable::class.java.isAssignableFrom(Task::class.java)) {
           result.putParcelable("originalTask", this.originalTask as Parcelable)
       } else if (Serializable::class.java.isAssignableFrom(Task::class.java)) {
@@ -34,7 +34,7 @@ class CutAudioState(
     if (this === other) return true
     if (other == null || this::class != other::class) return false
 
-    other as CutAudioState
+    other as ActionVolumeAudioFragmentToSaveTrackFragment
 
     if (originalTask != other.originalTask) return false
 
@@ -46,6 +46,6 @@ class CutAudioState(
   }
 
   override fun toString(): String {
-    return "ActionCutAudioFragmentToSaveTrackFragment(originalTask=" + originalTask + ")"
+    return "ActionVolumeAudioFragmentToSaveTrackFragment(originalTask=" + originalTask + ")"
   }
 }
