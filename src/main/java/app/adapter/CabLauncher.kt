@@ -30,14 +30,14 @@ class CabLauncher(
             activity.theme.resolveAttribute(R.attr.colorSecondaryVariant, typedValue, true)
             val secondaryVariantColor = typedValue.data
 
-            val size = cabInterface.getItemCount()
+            val containerId = cabInterface.getCabContainerId()
             // A new MaterialCab is built only when MaterialCab.instance is null. An existing one is
             // reused, re-themed and given fresh callbacks. The flag is passed on to inject below.
             val resume = MaterialCab.instance == null
             if (resume) {
                 MaterialCab.instance = MaterialCab(
                     activity,
-                    size
+                    containerId
                 )
             }
             MaterialCab.instance?.let { cabController ->
@@ -47,7 +47,7 @@ class CabLauncher(
                 cabController.popupTheme = R.style.ThemeOverlay_MaterialComponents
                 cabController.backgroundColor = secondaryVariantColor
                 cabController.onSelection {
-                    cabInterface.toggleSelection(it.itemId)
+                    cabInterface.onCabItemSelected(it.itemId)
                     true
                 }
                 // On close the selection is cleared and the mcab_toolbar view, if found, is

@@ -9,7 +9,7 @@ interface ListItemCallbacks {
     /**
      * Read by CabLauncher as the id of the view the contextual bar attaches to.
      */
-    fun getItemCount(): Int
+    fun getCabContainerId(): Int
 
     fun onItemClick(view: View, position: Int)
 
@@ -20,7 +20,7 @@ interface ListItemCallbacks {
     /**
      * A tap on the contextual bar's menu item menuItemId.
      */
-    fun toggleSelection(menuItemId: Int)
+    fun onCabItemSelected(menuItemId: Int)
 
     fun clearSelection()
 }

@@ -67,20 +67,20 @@ class SingleSelectMediaListAdapter(activity: Activity, val args: SingleSelectMed
 		init {
 
 			itemView.setOnClickListener {
-				val _size = tracks.size
+				val size = tracks.size
 				// adapterPosition is -1 while the row is being rebound or removed, and can run
 				// past tracks during a data change. Such taps are dropped.
-				if (adapterPosition < 0 || _size <= adapterPosition) return@setOnClickListener
-				val _track = tracks[adapterPosition]
+				if (adapterPosition < 0 || size <= adapterPosition) return@setOnClickListener
+				val track = tracks[adapterPosition]
 				when {
 					// The resources are read again on every tap, and the first task type that
 					// matches wins.
 					args.taskTypeInt == r.getInteger(R.integer.action_reverse) -> {
 						// Reversing needs no editing screen, so go straight to saving
 						val origin = Task(
-							args.taskTypeInt, AppLogger.trackToList(_track),
-							resolveSaveLocation(context, _track.location),
-							AppPrefs.fileKbps2, _track.trackName, _track.artistName, -1)
+							args.taskTypeInt, AppLogger.trackToList(track),
+							resolveSaveLocation(context, track.location),
+							AppPrefs.fileKbps2, track.trackName, track.artistName, -1)
 						itemView.findNavController().let { nc ->
 							if (nc.currentDestination?.id == R.id.singleSelectMediaListFragment) {
 								val bundle = Bundle()
@@ -115,7 +115,7 @@ class SingleSelectMediaListAdapter(activity: Activity, val args: SingleSelectMed
 							args.taskTypeInt == r.getInteger(R.integer.action_pitch) ->
 								SingleSelectMediaListFragmentDirections::actionSingleSelectMediaListFragmentToPitchAudioFragment
 							else -> throw IllegalArgumentException()
-						}(args.taskTypeString, args.taskTypeInt, _track)).let { action ->
+						}(args.taskTypeString, args.taskTypeInt, track)).let { action ->
 							val ex = FragmentNavigatorExtras(
 								titleView to titleView.transitionName,
 								subtitleView to subtitleView.transitionName,

@@ -38,7 +38,7 @@ class InterstitialAdController(context: Context) : AdController() {
                 } catch (e: RemoteException) {
                     Log.w("Ads", "#007 Could not call remote method.", e)
                 }
-                // When a() is true, the request goes ahead only if the remote allows it; a missing
+                // When isLoaded is true, the request goes ahead only if the remote allows it; a missing
                 // remote or remote error skips it.
                 if (!canReload) return
             }

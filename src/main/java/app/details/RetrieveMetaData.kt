@@ -28,7 +28,7 @@ suspend fun DetailsDialogFragment.retrieveMetaData(scope: CoroutineScope) {
 
         // File facts are read before the try so that the fallback MetaData in the catch can still
         // show the path, name, size and date.
-        val file = File(viewModel.fileLocation)
+        val file = File(args.fileLocation)
         val filePath = file.parent
         val fileName = file.name
         val size = file.length()
@@ -37,7 +37,7 @@ suspend fun DetailsDialogFragment.retrieveMetaData(scope: CoroutineScope) {
         try {
             // passing the song file path
             // will extract all the meta data from the file
-            metadataRetriever.setDataSource(viewModel.fileLocation)
+            metadataRetriever.setDataSource(args.fileLocation)
 
             // Missing keys fall back to defaults. A non-numeric value makes toLong throw, which
             // lands in the catch and shows "-" as the bitrate.

@@ -194,9 +194,9 @@ abstract class BasePlaybackFragment : Fragment() {
         updateWaveProgress(posInfo)
         val wave = requireView().findViewById<AudioWaveView>(R.id.wave)
         // Scroll offset in px. For example, a 2000 px wave at 0.25 scrolls to 500.
-        val nuance: Int = (wave.width * scrollFraction).toInt()
+        val scrollX: Int = (wave.width * scrollFraction).toInt()
         requireView().findViewById<MeHorizontalScrollView>(R.id.wave_scroll)
-            .smoothScrollTo(nuance, 0)
+            .smoothScrollTo(scrollX, 0)
     }
 
     fun updateWaveProgress(posInfo: PlaybackPosition) {
@@ -220,13 +220,13 @@ abstract class BasePlaybackFragment : Fragment() {
         }
 
         // pad both sides of the wave with blank fillers sized from the screen width
-        val filll = requireView().findViewById<View>(R.id.fillerl)
-        val filler = filll.layoutParams as LinearLayout.LayoutParams
+        val fillerLeft = requireView().findViewById<View>(R.id.fillerl)
+        val filler = fillerLeft.layoutParams as LinearLayout.LayoutParams
         val dm: DisplayMetrics = requireActivity().resources.displayMetrics
         val pixels = dm.widthPixels
         // For example, a 1080 px screen with widthDiv 2 gives 540 px fillers.
         filler.width = pixels / getWidthDivisor()
-        filll.layoutParams = filler
+        fillerLeft.layoutParams = filler
         // Both fillers share one LayoutParams instance, so they always get the same width.
         requireView().findViewById<View>(R.id.fillerr).layoutParams = filler
 
@@ -353,9 +353,9 @@ abstract class BasePlaybackFragment : Fragment() {
                     }
                 }) {
                 val scrollView = requireView().findViewById<MeHorizontalScrollView>(R.id.wave_scroll)
-                val nuance = scrollToFraction(scrollView.scrollX)
+                val fraction = scrollToFraction(scrollView.scrollX)
                 // For example, fraction 0.25 of 120000 ms gives 30000 ms.
-                val newPositionInMs = (nuance.toDouble() * duration).toInt()
+                val newPositionInMs = (fraction.toDouble() * duration).toInt()
                 val posInfo = PlaybackPosition(
                     duration = duration,
                     position = newPositionInMs

@@ -20,12 +20,12 @@ class PlaybackSeekListener(private val fragment: BasePlaybackFragment) :
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // updateProgress also sets progress programmatically, so only user drags are handled here.
         if (fromUser) {
-            val nuance = PlaybackPosition(
+            val posInfo = PlaybackPosition(
                 position = fragment.getCurrentPosition(),
                 duration = fragment.duration
             )
-            fragment.updateTimeLabels(nuance)
-            fragment.seekToPosition(nuance)
+            fragment.updateTimeLabels(posInfo)
+            fragment.seekToPosition(posInfo)
         }
     }
 

@@ -20,9 +20,9 @@ class ScrollStopListener(private val fragment: BasePlaybackFragment) :
             // to the start. The seek is skipped instead.
             if (wave.width > 0) {
                 if (scrollView != null) {
-                    val nuance = fragment.scrollToFraction(finalX)
+                    val fraction = fragment.scrollToFraction(finalX)
                     // For example, 0.5 of 240000 ms seeks to 120000 ms.
-                    val newPositionInMs = (nuance * fragment.duration).toInt()
+                    val newPositionInMs = (fraction * fragment.duration).toInt()
                     fragment.viewModel.observer.seekTo(newPositionInMs)
                 }
             }

@@ -18,23 +18,21 @@ import androidx.lifecycle.Observer
 
 class AdVisibilityObserver<T>(val activity: MainActivity) : Observer<T> {
     override fun onChanged(value: T) {
-        val show2 = value as Boolean
+        val show = value as Boolean
         // A repeated value is ignored, so the banner is added once per switch to showing.
-        if (show2 != activity.pendingFlag) {
-            activity.pendingFlag = show2
-            if (show2) {
-                val activity2 = activity
-                val adText = activity2.findCachedView(R.id.ad_text) as TextView
+        if (show != activity.adsShown) {
+            activity.adsShown = show
+            if (show) {
+                val adText = activity.findCachedView(R.id.ad_text) as TextView
                 adText.visibility = View.VISIBLE
 
-                val activity3 = activity
-                val banner = BannerAdController(activity3)
+                val banner = BannerAdController(activity)
                 // -1 is MATCH_PARENT, giving full width; the height comes from the banner.
                 val layoutParams = FrameLayout.LayoutParams(-1, banner.adHeight)
-                (activity3.findCachedView(R.id.main_ad_view_container) as FrameLayout)
+                (activity.findCachedView(R.id.main_ad_view_container) as FrameLayout)
                     .apply { removeAllViews(); visibility = View.VISIBLE }.addView(banner.adView, layoutParams)
                 // Kept on the activity so the consent observer can load this banner later.
-                activity3.lifecycleHelper = banner
+                activity.bannerAd = banner
 
                 val service = BillingService
                 // The billing client is created once and reused on later shows.

@@ -12,18 +12,13 @@ class AdsInitObserver<T>(val parent: AdVisibilityObserver<*>) : Observer<T> {
         // Any value that is not a Boolean throws ClassCastException here.
         val consentGiven = value as Boolean
         if (consentGiven) {
-            val prefs = AppPrefs
-            if (prefs.showAds) {
+            if (AppPrefs.showAds) {
                 val activity = parent.activity
-                val lifecycleHelper = activity.lifecycleHelper
-                if (lifecycleHelper != null) {
-                    lifecycleHelper.loadAd()
-                }
+                activity.bannerAd?.loadAd()
 
-                val activity2 = parent.activity
                 // Only one interstitial controller is ever created; an existing one is kept.
-                if (MainActivity.appState == null) {
-                    MainActivity.appState = InterstitialAdController(activity2)
+                if (MainActivity.adController == null) {
+                    MainActivity.adController = InterstitialAdController(activity)
                 }
             }
         }

@@ -76,8 +76,8 @@ abstract class RangeSeekBarFragment : TrackEditFragment() {
     }
 
     fun createTask(): Task {
-        val icon = getIconResource()
-        val taskType = AppLogger.trackToList(getTrack())
+        val taskType = getTaskType()
+        val trackList = AppLogger.trackToList(getTrack())
         val location = resolveSaveLocation(requireContext(), getTrack().location)
         val bitRate = AppPrefs.fileKbps2
         val trackName = getTrack().trackName
@@ -87,7 +87,7 @@ abstract class RangeSeekBarFragment : TrackEditFragment() {
         val endSeconds = (cutEnd / 1000.0).toString()
         // Key 0 holds the start and key 1 the end, both as strings.
         val taskParameters = mapOf(0 to startSeconds, 1 to endSeconds)
-        return Task(icon, taskType, location, bitRate, trackName, artistName, -1, taskParameters)
+        return Task(taskType, trackList, location, bitRate, trackName, artistName, -1, taskParameters)
     }
 
     private val endFraction: Double get() = rangeSeekBar.progressEnd.toDouble() / rangeSeekBar.max

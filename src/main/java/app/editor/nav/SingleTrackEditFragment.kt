@@ -23,7 +23,7 @@ import java.util.HashMap
  */
 abstract class SingleTrackEditFragment : BasePlaybackFragment() {
     abstract fun getLayoutResource(): Int
-    abstract fun getIconResource(): Int
+    abstract fun getTaskType(): Int
     abstract fun getButtonLabel(): String
     abstract fun getNavDirections(): NavDirections
 
@@ -62,7 +62,7 @@ abstract class SingleTrackEditFragment : BasePlaybackFragment() {
     override fun setupPlayButton() {
         super.setupPlayButton()
 
-        val icon = AppLogger.resolveIcon(resources, getIconResource())
+        val icon = AppLogger.resolveIcon(resources, getTaskType())
         (findCachedView(R.id.fab_action) as ExtendedFloatingActionButton).icon = requireActivity().getDrawable(icon)
         (findCachedView(R.id.fab_action) as ExtendedFloatingActionButton).text = getButtonLabel()
         (findCachedView(R.id.fab_action) as ExtendedFloatingActionButton).setOnClickListener {

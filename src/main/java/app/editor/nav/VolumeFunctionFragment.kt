@@ -11,12 +11,12 @@ abstract class VolumeFunctionFragment : SingleTrackEditFragment()  {
         // onDestroyView.
         val titleText: TextView = view!!.findViewById(R.id.function_text)
         val context = requireContext()
-        val icon = getIconResource()
+        val taskType = getTaskType()
         val resources = context.resources
 
-        // Cut and omit share the range prompt. Any icon value outside these six action integers
+        // Cut and omit share the range prompt. Any task type outside these six action integers
         // throws IllegalArgumentException.
-        val text = when(icon) {
+        val text = when(taskType) {
             resources.getInteger(R.integer.action_cut) -> context.getString(R.string.label_select_range)
             resources.getInteger(R.integer.action_speed) -> context.getString(R.string.label_select_speed)
             resources.getInteger(R.integer.action_split) -> context.getString(R.string.label_select_point)

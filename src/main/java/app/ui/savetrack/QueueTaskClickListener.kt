@@ -55,7 +55,7 @@ class QueueTaskClickListener(val fragment: SaveTrackFragment) : View.OnClickList
     }
 
     /**
-     * Shows an ad through MainActivity.appState; does nothing while it is null.
+     * Shows an ad through MainActivity.adController; does nothing while it is null.
      */
     class ShowAdTask : Runnable {
         companion object {
@@ -63,7 +63,7 @@ class QueueTaskClickListener(val fragment: SaveTrackFragment) : View.OnClickList
         }
 
         override fun run() {
-            (MainActivity.appState)?.showAd()
+            MainActivity.adController?.showAd()
         }
     }
 }

@@ -42,14 +42,14 @@ class MainActivity : AppCompatActivity() {
     
     private var navControllerLiveData: LiveData<NavController>? = null
     
-    var lifecycleHelper: AdLifecycle? = null
-    var pendingFlag: Boolean? = null
+    var bannerAd: AdLifecycle? = null
+    var adsShown: Boolean? = null
     
     private val taskViewModel: CompletedTasksViewModel by viewModels()
     private val queueViewModel: TaskQueueViewModel by viewModels()
     
     companion object {
-        @JvmField var appState: AdController? = null
+        @JvmField var adController: AdController? = null
     }
     
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -98,12 +98,12 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         // The ad helper is released before the activity is destroyed. It is paused before
         // super.onPause and resumed after super.onResume.
-        lifecycleHelper?.destroy()
+        bannerAd?.destroy()
         super.onDestroy()
     }
     
     override fun onPause() {
-        lifecycleHelper?.pause()
+        bannerAd?.pause()
         super.onPause()
     }
     
@@ -115,7 +115,7 @@ class MainActivity : AppCompatActivity() {
     
     override fun onResume() {
         super.onResume()
-        lifecycleHelper?.resume()
+        bannerAd?.resume()
     }
     
     override fun onSupportNavigateUp(): Boolean {
@@ -152,7 +152,8 @@ class MainActivity : AppCompatActivity() {
         // The listener removes itself, so the badges are created and the observers are registered
         // only once, after the first layout of the bottom bar.
         bottomNav.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
-            override fun onLayoutChange(view: View, i: Int, i2: Int, i3: Int, i4: Int, i5: Int, i6: Int, i7: Int, i8: Int) {
+            override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int,
+                                        oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                 view.removeOnLayoutChangeListener(this)
                 
                 clearBadge(R.id.completed_tasks)

@@ -16,7 +16,7 @@ class SetSystemSettingsDialogFragment : BottomSheetDialogFragment() {
 
     var viewCache: HashMap<Int, View?>? = null
 
-    private val viewModel by NavArgsLazy(SystemSettingsDialogArgs::class) {
+    private val args by NavArgsLazy(SystemSettingsDialogArgs::class) {
         // Built on first access; throws IllegalStateException if arguments is null at that point.
         arguments ?: throw IllegalStateException("Fragment $this has null arguments")
     }
@@ -75,7 +75,7 @@ class SetSystemSettingsDialogFragment : BottomSheetDialogFragment() {
         fun setAsSystemSound(fragment: SetSystemSettingsDialogFragment, type: Int) {
 
                 RingtoneManager.setActualDefaultRingtoneUri(
-                    fragment.context, type, fragment.viewModel.selectedUri
+                    fragment.context, type, fragment.args.selectedUri
                 )
 
                 // Any other type throws here, after the sound has already been set above.

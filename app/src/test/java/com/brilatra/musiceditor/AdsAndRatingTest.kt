@@ -62,7 +62,7 @@ class AdsAndRatingTest {
     @After
     fun restore() {
         AppPrefs.showAds = true
-        MainActivity.appState = null
+        MainActivity.adController = null
     }
 
     private fun start(): MainActivity {
@@ -89,7 +89,7 @@ class AdsAndRatingTest {
         assertEquals(View.VISIBLE, container.visibility)
         assertTrue(container.getChildAt(0) is AdView)
         assertTrue(BillingService.billingClientInitialized)
-        assertTrue(MainActivity.appState is InterstitialAdController)
+        assertTrue(MainActivity.adController is InterstitialAdController)
         assertTrue(activity.menuHasRemoveAds())
 
         // Queue a reverse of a real file from the save screen.
@@ -102,7 +102,7 @@ class AdsAndRatingTest {
         Navigation.findNavController(activity, R.id.nav_host_container).navigate(R.id.saveTrackFragment, bundleOf("originalTask" to task))
         idle()
         val ad = CountingAd()
-        MainActivity.appState = ad
+        MainActivity.adController = ad
         activity.findViewById<Button>(R.id.button_save).performClick()
         assertEquals(activity.getString(R.string.toast_task_added_to_queue), ShadowToast.getTextOfLatestToast())
 
@@ -125,11 +125,11 @@ class AdsAndRatingTest {
     fun theBannerFollowsTheActivitysPauseResumeAndDestroy() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
-        val banner = controller.get().lifecycleHelper as BannerAdController
+        val banner = controller.get().bannerAd as BannerAdController
         assertSame(banner.adView, controller.get().findViewById<ViewGroup>(R.id.main_ad_view_container).getChildAt(0))
 
         val calls = mutableListOf<String>()
-        controller.get().lifecycleHelper = object : AdLifecycle {
+        controller.get().bannerAd = object : AdLifecycle {
             override fun loadAd() { calls += "load" }
             override fun pause() { calls += "pause" }
             override fun resume() { calls += "resume" }

@@ -16,9 +16,9 @@ import kotlinx.coroutines.launch
  * Bottom sheet with the file and tag details of the file at fileLocation.
  */
 class DetailsDialogFragment : BottomSheetDialogFragment() {
-    private val viewModelDelegate = navArgs<DetailsDialogFragmentArgs>()
-    val viewModel: DetailsDialogFragmentArgs
-        get() = viewModelDelegate.value
+    private val argsLazy = navArgs<DetailsDialogFragmentArgs>()
+    val args: DetailsDialogFragmentArgs
+        get() = argsLazy.value
 
     /**
      * What the sheet shows: size in bytes, modified and length in milliseconds, bitrate in kbps.

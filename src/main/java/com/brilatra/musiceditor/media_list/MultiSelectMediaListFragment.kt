@@ -17,19 +17,19 @@ import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.MediaTrack
 
 class MultiSelectMediaListFragment:  BaseMediaListFragment(), ListItemCallbacks{
-    private val taskViewModelDelegate =
+    private val argsLazy =
         navArgs<MultiSelectFragmentArgs>()
 
-    val viewModel: MultiSelectFragmentArgs
-        get() = taskViewModelDelegate.value
+    val args: MultiSelectFragmentArgs
+        get() = argsLazy.value
 
-    override fun getItemCount(): Int {
+    override fun getCabContainerId(): Int {
         return R.id.toolbar_container
     }
     private val selectedPositions = SparseBooleanArray()
 
     override fun initLayout() {
-        adapter = MediaListAdapter(requireActivity(),this,viewModel)
+        adapter = MediaListAdapter(requireActivity(),this,args)
     }
 
     override suspend fun swapDataSet(tracks: List<MediaTrack>) : Boolean {
@@ -126,7 +126,7 @@ class MultiSelectMediaListFragment:  BaseMediaListFragment(), ListItemCallbacks{
         return selectedPositions.get(position)
     }
 
-    override fun toggleSelection(menuItemId: Int) {
+    override fun onCabItemSelected(menuItemId: Int) {
         if (menuItemId==R.id.action_add) {
             val selectedItems = mutableListOf<MediaTrack>()
             for (i in 0..selectedPositions.size()-1)
@@ -143,10 +143,9 @@ class MultiSelectMediaListFragment:  BaseMediaListFragment(), ListItemCallbacks{
             }
             val selectedItemsArr =  selectedItems.toTypedArray()
 
-            val vmodel = viewModel
-            val taskType = vmodel.taskTypeString
-            val taskTypeInt = vmodel.taskTypeInt
-            val previouslySelected = vmodel.selectedTracks
+            val taskType = args.taskTypeString
+            val taskTypeInt = args.taskTypeInt
+            val previouslySelected = args.selectedTracks
             // New picks are appended to those passed in, so 2 earlier plus 3 now gives 5, without
             // removing duplicates.
             val currentlySelected = previouslySelected + selectedItemsArr
@@ -155,12 +154,12 @@ class MultiSelectMediaListFragment:  BaseMediaListFragment(), ListItemCallbacks{
             // Navigating only from this destination keeps a repeated tap from firing the action
             // after the screen has already changed.
             if (currentDestination != null && currentDestination.id == R.id.multiSelectMediaListFragment) {
-                val args = Bundle().apply {
+                val bundle = Bundle().apply {
                     putString("taskTypeString", taskType)
                     putInt("taskTypeInt", taskTypeInt)
                     putParcelableArray("selectedTracks", currentlySelected)
                 }
-                navController.navigate(R.id.action_audioListFragment_to_selectedTracksFragment, args)
+                navController.navigate(R.id.action_audioListFragment_to_selectedTracksFragment, bundle)
             }
         }
         // Runs for every menu item, not only the add action.

@@ -6,15 +6,15 @@ import app.adapter.SingleSelectMediaListAdapter
 import app.adapter.SingleSelectMediaListFragmentArgs
 
 class SingleSelectMediaListFragment: BaseMediaListFragment() {
-    private val viewModelDelegate =
+    private val argsLazy =
         navArgs<SingleSelectMediaListFragmentArgs>()
-    val viewModel: SingleSelectMediaListFragmentArgs
-        get() = viewModelDelegate.value
+    val args: SingleSelectMediaListFragmentArgs
+        get() = argsLazy.value
 
     /**
      * The adapter receives the navigation arguments, which are read on first access.
      */
     override fun initLayout() {
-        adapter = SingleSelectMediaListAdapter(requireActivity(),viewModel)
+        adapter = SingleSelectMediaListAdapter(requireActivity(),args)
     }
 }

@@ -190,8 +190,8 @@ class SaveTrackFragment : Fragment() {
 
         // One filter instance is shared by all five fields, so every name, title and artist
         // follows the same character rules.
-        val illegalCharsRegex2 = FilenameInputFilter()
-        val simpleInputFilter = arrayOf<InputFilter>(illegalCharsRegex2)
+        val filenameFilter = FilenameInputFilter()
+        val simpleInputFilter = arrayOf<InputFilter>(filenameFilter)
         getViewById<EditText>(R.id.edit_text_filename).filters = simpleInputFilter
         getViewById<EditText>(R.id.edit_text_filename2).filters = simpleInputFilter
         getViewById<EditText>(R.id.edit_text_trackname).filters = simpleInputFilter

@@ -19,7 +19,7 @@ class CutAudioFragment : RangeSeekBarFragment() {
 
   override fun getNavDirections(): NavDirections = ActionCutAudioFragmentToSaveTrackFragment(createTask())
 
-  override fun getIconResource(): Int = args.taskTypeInt
+  override fun getTaskType(): Int = args.taskTypeInt
   override fun getButtonLabel(): String = args.taskTypeString
 
   /**

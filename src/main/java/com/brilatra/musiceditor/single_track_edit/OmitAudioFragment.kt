@@ -19,7 +19,7 @@ class OmitAudioFragment : RangeSeekBarFragment() {
 
   override fun getNavDirections(): NavDirections = ActionOmitAudioFragmentToSaveTrackFragment(createTask())
 
-  override fun getIconResource(): Int = args.taskTypeInt
+  override fun getTaskType(): Int = args.taskTypeInt
   override fun getButtonLabel(): String = args.taskTypeString
 
   /**

@@ -30,7 +30,7 @@ class PitchAudioFragment : VolumeFunctionFragment() {
     private var previewToastShown = false
 
     override fun getTrack() = trackArgs.selectedTrack
-    override fun getIconResource() = trackArgs.taskTypeInt
+    override fun getTaskType() = trackArgs.taskTypeInt
     override fun getButtonLabel() = trackArgs.taskTypeString
 
     override fun getLayoutResource() = R.layout.include_function_pitch
@@ -148,7 +148,7 @@ class PitchAudioFragment : VolumeFunctionFragment() {
 
     override fun getNavDirections(): NavDirections {
         val pitch = readPitch()
-        val icon = getIconResource()
+        val taskType = getTaskType()
         val trackList = AppLogger.trackToList(getTrack())
         val loc =  resolveSaveLocation(requireContext(), getTrack().location)
         val mp3kBs = AppPrefs.fileKbps2
@@ -166,7 +166,7 @@ class PitchAudioFragment : VolumeFunctionFragment() {
                 12         to AppPrefs.speedFormantPref.toString()
         )
 
-        val taskInfo = Task(icon, trackList, loc, mp3kBs, name, artist, -1, arguments)
+        val taskInfo = Task(taskType, trackList, loc, mp3kBs, name, artist, -1, arguments)
         return ActionPitchAudioFragmentToSaveTrackFragment(taskInfo)
     }
 }

@@ -20,7 +20,7 @@ class ReverseAudioFragment : VolumeFunctionFragment() {
     private val trackArgs: ReverseAudioFragmentArgs by navArgs()
 
     override fun getTrack() = trackArgs.selectedTrack
-    override fun getIconResource() = trackArgs.taskTypeInt
+    override fun getTaskType() = trackArgs.taskTypeInt
     override fun getButtonLabel() = trackArgs.taskTypeString
 
     /**
@@ -29,7 +29,7 @@ class ReverseAudioFragment : VolumeFunctionFragment() {
     override fun getLayoutResource() = R.layout.include_function_reverse
 
     override fun getNavDirections(): NavDirections {
-        val icon = getIconResource()
+        val taskType = getTaskType()
         val trackList = AppLogger.trackToList(getTrack())
         val loc =  resolveSaveLocation(requireContext(), getTrack().location)
         val mp3kBs = AppPrefs.fileKbps2
@@ -38,7 +38,7 @@ class ReverseAudioFragment : VolumeFunctionFragment() {
         val artist = getTrack().artistName
 
         // Unlike pitch and speed, no argument map is passed.
-        val taskInfo = Task(icon, trackList, loc, mp3kBs, name, artist, -1)
+        val taskInfo = Task(taskType, trackList, loc, mp3kBs, name, artist, -1)
         return ActionReverseAudioFragmentToSaveTrackFragment(taskInfo)
     }
 

@@ -26,7 +26,7 @@ class SpeedAudioFragment : VolumeFunctionFragment() {
     private var previewToastShown = false
 
     override fun getTrack() = trackArgs.selectedTrack
-    override fun getIconResource() = trackArgs.taskTypeInt
+    override fun getTaskType() = trackArgs.taskTypeInt
     override fun getButtonLabel() = trackArgs.taskTypeString
 
     override fun getLayoutResource() = R.layout.include_function_speed
@@ -109,7 +109,7 @@ class SpeedAudioFragment : VolumeFunctionFragment() {
 
     override fun getNavDirections(): NavDirections {
         val speed = readSpeed()
-        val icon = getIconResource()
+        val taskType = getTaskType()
         val trackList = AppLogger.trackToList(getTrack())
         val loc =  resolveSaveLocation(requireContext(), getTrack().location)
         val mp3kBs = AppPrefs.fileKbps2
@@ -123,7 +123,7 @@ class SpeedAudioFragment : VolumeFunctionFragment() {
                               11 to 1.0.toString(),
                               12 to false.toString())
 
-        val taskInfo = Task(icon, trackList, loc, mp3kBs, name, artist, -1, arguments)
+        val taskInfo = Task(taskType, trackList, loc, mp3kBs, name, artist, -1, arguments)
         return ActionSpeedAudioFragmentToSaveTrackFragment(taskInfo)
     }
 

@@ -109,14 +109,14 @@ class SplitAudioFragment : TrackEditFragment() {
 
     override fun getLayoutResource(): Int = layoutResId
     override fun getTrack(): MediaTrack = args.selectedTrack
-    override fun getIconResource(): Int = args.taskTypeInt
+    override fun getTaskType(): Int = args.taskTypeInt
     override fun getButtonLabel(): String = args.taskTypeString
     override fun getNavDirections(): NavDirections {
         // The split point is read once, when navigating to the save screen. For example, 30000 ms
         // is sent as "30.0".
         return ActionSplitAudioFragmentToSaveTrackFragment(
             Task(
-                getIconResource(),
+                getTaskType(),
                 listOf(getTrack()),
                 resolveSaveLocation(requireContext(), getTrack().location),
                 AppPrefs.fileKbps2,

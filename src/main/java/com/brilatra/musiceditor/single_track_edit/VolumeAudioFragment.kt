@@ -20,7 +20,7 @@ import material.util.resolveSaveLocation
 
 // Fragment where the user selects the volume to apply to the track
 class VolumeAudioFragment : VolumeFunctionFragment() {
-    override fun getIconResource(): Int = args.taskTypeInt
+    override fun getTaskType(): Int = args.taskTypeInt
     override fun getButtonLabel(): String = args.taskTypeString
     override fun getTrack(): MediaTrack = args.selectedTrack
     override fun getNavDirections(): NavDirections {
@@ -28,7 +28,7 @@ class VolumeAudioFragment : VolumeFunctionFragment() {
         val volume = getVolume()
         return ActionVolumeAudioFragmentToSaveTrackFragment(
             Task(
-                getIconResource(),
+                getTaskType(),
                 listOf(getTrack()),
                 resolveSaveLocation(requireContext(), getTrack().location),
                 AppPrefs.fileKbps2,
