@@ -1,6 +1,7 @@
 package app.actionchooser
 
 import androidx.core.content.ContextCompat
+import android.content.pm.PackageManager
 import android.view.ViewGroup
 import android.widget.TextView
 import com.brilatra.musiceditor.action_chooser.ActionChooserFragment
@@ -28,7 +29,7 @@ class ViewTreeClickBinder(
                     var granted = true
                     for (permission in permissions) {
                             val permissionGranted = try {
-                                ContextCompat.checkSelfPermission(activity, permission) == 0
+                                ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
                             } catch (e: RuntimeException) {
                                 // A check that throws counts as not granted.
                                 false

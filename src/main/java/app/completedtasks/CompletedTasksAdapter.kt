@@ -24,6 +24,7 @@ import app.queue.CompletedTaskManager
 import app.ui.AppLogger
 import app.ui.MediaFileRemover
 import app.ui.ScanCompletionListener
+import com.arthenica.mobileffmpeg.Config
 import com.brilatra.musiceditor.R
 import com.brilatra.musiceditor.database.CompletedTaskWithInputMediaTracksAndOptions
 import com.brilatra.musiceditor.database.MediaTrack
@@ -58,12 +59,12 @@ class CompletedTasksAdapter(val context: Context, var tasks: List<CompletedTaskW
         // Only a return code of 0 shows the action buttons. Every other code hides them and shows
         // the canceled or error message instead.
         when (task.returnCode) {
-            0 -> {
+            Config.RETURN_CODE_SUCCESS -> {
                 holder.buttonsLayout.visibility = View.VISIBLE
                 holder.errorTextContainer.visibility = View.GONE
             }
             // Return code of a canceled task
-            255 -> {
+            Config.RETURN_CODE_CANCEL -> {
                 holder.buttonsLayout.visibility = View.GONE
                 holder.errorTextContainer.visibility = View.VISIBLE
                 holder.errorTextView.text = context.getString(R.string.message_canceled)

@@ -27,8 +27,8 @@ class AdVisibilityObserver<T>(val activity: MainActivity) : Observer<T> {
                 adText.visibility = View.VISIBLE
 
                 val banner = BannerAdController(activity)
-                // -1 is MATCH_PARENT, giving full width; the height comes from the banner.
-                val layoutParams = FrameLayout.LayoutParams(-1, banner.adHeight)
+                // Full width; the height comes from the banner.
+                val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, banner.adHeight)
                 (activity.findCachedView(R.id.main_ad_view_container) as FrameLayout)
                     .apply { removeAllViews(); visibility = View.VISIBLE }.addView(banner.adView, layoutParams)
                 // Kept on the activity so the consent observer can load this banner later.

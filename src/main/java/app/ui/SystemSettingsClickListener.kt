@@ -1,5 +1,6 @@
 package app.ui
 
+import android.media.RingtoneManager
 import android.view.View
 
 import com.brilatra.musiceditor.R
@@ -13,9 +14,9 @@ class SystemSettingsClickListener(
         try {
             // View IDs not listed do nothing.
             when (v.id) {
-                R.id.layout_notifications -> SetSystemSettingsDialogFragment.setAsSystemSound(fragment, 2)
-                R.id.layout_ringtone -> SetSystemSettingsDialogFragment.setAsSystemSound(fragment, 1)
-                R.id.layout_alarm -> SetSystemSettingsDialogFragment.setAsSystemSound(fragment, 4)
+                R.id.layout_notifications -> SetSystemSettingsDialogFragment.setAsSystemSound(fragment, RingtoneManager.TYPE_NOTIFICATION)
+                R.id.layout_ringtone -> SetSystemSettingsDialogFragment.setAsSystemSound(fragment, RingtoneManager.TYPE_RINGTONE)
+                R.id.layout_alarm -> SetSystemSettingsDialogFragment.setAsSystemSound(fragment, RingtoneManager.TYPE_ALARM)
             }
         } catch (e: Throwable) {
             // requireActivity throws if the fragment is no longer attached.

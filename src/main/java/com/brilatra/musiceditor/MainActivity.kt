@@ -55,7 +55,7 @@ class MainActivity : AppCompatActivity() {
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Returning from the system write-settings screen
-        if (requestCode == 755) {
+        if (requestCode == SystemSettingsDialogFragment.API_SETTINGS_RESULT) {
             if (Settings.System.canWrite(this)) {
                 CompletedTasksViewModel.pendingUri?.let { uri ->
                     Navigation.findNavController(this, R.id.nav_host_container)

@@ -39,6 +39,6 @@ public class SystemSettingsDialogFragment : DialogFragment() {
     }
 
     companion object {
-        private const val API_SETTINGS_RESULT: Int = 755
+        const val API_SETTINGS_RESULT: Int = 755
     }
 }

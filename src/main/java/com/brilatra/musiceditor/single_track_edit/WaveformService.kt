@@ -147,9 +147,9 @@ class WaveformService : IntentService("WaveformService") {
             }
         }
 
-        // Flag 1 is STOP_FOREGROUND_REMOVE, which also removes the notification. This runs after
+        // The notification is removed too. This runs after
         // every intent, including failures.
-        this.stopForeground(1)
+        this.stopForeground(STOP_FOREGROUND_REMOVE)
     }
 
     companion object {
